@@ -1,0 +1,4 @@
+package com.talvirio.sdk.ads.entity;
+
+public class InterstitialAd extends BaseAd {
+}

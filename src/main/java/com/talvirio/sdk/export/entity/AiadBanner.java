@@ -1,0 +1,4 @@
+package com.talvirio.sdk.export.entity;
+
+public class AiadBanner extends AiadEntity {
+}

@@ -1,0 +1,86 @@
+package com.telnono.noxmobiunityplugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.talvirio.sdk.Telnono;
+import com.talvirio.sdk.TestSdk;
+import com.talvirio.sdk.common.context.BaseContext;
+import com.talvirio.sdk.core.proxy.ContextProxy;
+import com.talvirio.sdk.log.mediationlog.MediationActionLogContext;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The plugin's start, and its full-screen ads loaded and shown as the Unity game does it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InterstitialAndRewardVideoHandlerTest {
+    private final List<String> calls = new ArrayList<>();
+
+    @Test
+    public void initStartsTheSdkOnTheUnityActivity() {
+        TestSdk.newActivity();
+        TelnonoSDKUnityPlugin.init("game-key");
+        TestSdk.idle(0);
+
+        BaseContext started = Telnono.getInstance().getBaseContext();
+        assertSame(TelnonoSDKUnityPlugin.getCurrentActivity(), started.getContext());
+        assertEquals("game-key", started.getAppInfo().getAppkey());
+        assertEquals("telnono-local-config", started.getAppInfo().getToken());
+        assertTrue(ContextProxy.getNoxContext("aiad_mediation_action_log_context") instanceof MediationActionLogContext);
+    }
+
+    @Test
+    public void interstitialIsLoadedAndShown() {
+        TestSdk.start();
+        InterstitialHandler handler = new InterstitialHandler();
+        handler.setListener(TestSdk.recorder(NoxInterstitialListener.class, calls));
+
+        handler.loadInterstitial("max_interstitial");
+        TestSdk.idle(0);
+        assertTrue(handler.isInterstitialAvailable("max_interstitial"));
+        handler.showInterstitial("max_interstitial");
+        TestSdk.idle(0);
+
+        assertEquals(List.of("onInterstitialLoadSuccess:AiadInterstitial{placementId=max_interstitial}",
+                "onInterstitialImpression", "onInterstitialClose"), calls);
+        assertFalse(handler.isInterstitialAvailable("max_interstitial"));
+    }
+
+    @Test
+    public void loadOfAPlacementThatCanNotStartReportsTheFailure() {
+        TestSdk.start();
+        InterstitialHandler handler = new InterstitialHandler();
+        handler.setListener(TestSdk.recorder(NoxInterstitialListener.class, calls));
+
+        handler.loadInterstitial("unknown_interstitial");
+        handler.showInterstitial("unknown_interstitial");
+
+        assertEquals(List.of("onInterstitialLoadFailed:1002,unknown placement unknown_interstitial",
+                "onInterstitialError:1003,no interstitial cached for unknown_interstitial"), calls);
+    }
+
+    @Test
+    public void rewardedVideoIsLoadedAndShownWithItsReward() {
+        TestSdk.start();
+        RewardVideoHandler handler = new RewardVideoHandler();
+        handler.setListener(TestSdk.recorder(NoxRewardVideoAdListener.class, calls));
+
+        handler.loadRewardVideo("unity_rewarded");
+        TestSdk.idle(1000);
+        assertTrue(handler.isRewardVideoAvailable("unity_rewarded"));
+        handler.showRewardVideo("unity_rewarded");
+        TestSdk.idle(0);
+
+        assertEquals(List.of("onLoadSuccess:AiadVideo{placementId=unity_rewarded}", "onRewardedVideoStart",
+                "onRewardedVideoFinish", "onRewardedVideoRewarded:10", "onRewardedVideoClose"), calls);
+    }
+}

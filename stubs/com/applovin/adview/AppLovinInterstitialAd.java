@@ -1,0 +1,17 @@
+// Stand-in for the AppLovin SDK 9's AppLovinInterstitialAd: makes the dialog that shows a loaded
+// interstitial.
+package com.applovin.adview;
+
+import android.content.Context;
+
+import com.applovin.sdk.AppLovinSdk;
+
+public final class AppLovinInterstitialAd {
+
+    private AppLovinInterstitialAd() {
+    }
+
+    public static AppLovinInterstitialAdDialog create(AppLovinSdk sdk, Context context) {
+        return new AppLovinInterstitialAdDialog();
+    }
+}
