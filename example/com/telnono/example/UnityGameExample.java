@@ -12,8 +12,10 @@ import com.telnono.noxmobiunityplugin.NoxAdBannerListener;
 import com.telnono.noxmobiunityplugin.NoxAdNativeListener;
 import com.telnono.noxmobiunityplugin.NoxInterstitialListener;
 import com.telnono.noxmobiunityplugin.NoxRewardVideoAdListener;
+import com.telnono.noxmobiunityplugin.NoxVideoAdListener;
 import com.telnono.noxmobiunityplugin.RewardVideoHandler;
 import com.telnono.noxmobiunityplugin.TelnonoSDKUnityPlugin;
+import com.telnono.noxmobiunityplugin.VideoHandler;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -61,6 +63,15 @@ public class UnityGameExample {
             rewarded.showRewardVideo(placement);
             frames();
         }
+
+        say("full-screen video unity_video");
+        VideoHandler videos = new VideoHandler();
+        videos.setListener(game(NoxVideoAdListener.class, Map.of()));
+        videos.loadFullScreenVideo("unity_video");
+        frames();
+        say("isFullScreenVideoAvailable: " + videos.isFullScreenVideoAvailable("unity_video"));
+        videos.showFullScreenVideo("unity_video");
+        frames();
 
         BannerHandler banners = new BannerHandler();
         say("popup banner applovin_banner");

@@ -17,6 +17,7 @@ import com.talvirio.sdk.export.listener.OnBannerShowListener;
 import com.talvirio.sdk.export.listener.OnInterstitialShowListener;
 import com.talvirio.sdk.export.listener.OnRewardedVideoShowListener;
 import com.talvirio.sdk.export.listener.OnVideoPlacementAvailableListener;
+import com.talvirio.sdk.export.listener.OnVideoShowListener;
 import com.talvirio.sdk.export.listener.OnWaitListener;
 import com.talvirio.sdk.log.MediationEventReport;
 import com.talvirio.sdk.log.mediationlog.MediationActionLog;
@@ -228,6 +229,47 @@ public class Telnono implements OnVideoPlacementAvailableListener {
             @Override
             public void onVideoError(int code, String message) {
                 listener.onRewardedVideoError(code, message);
+            }
+        });
+    }
+
+    /**
+     * Shows the placement's kept video through its adapter's rewarded video, without the reward.
+     */
+    public void showVideoAd(String placementId, final OnVideoShowListener listener) {
+        showRewardedVideoAd(placementId, new OnRewardedVideoShowListener() {
+            @Override
+            public void onRewardedVideoClick() {
+                listener.onVideoClick();
+            }
+
+            @Override
+            public void onRewardedVideoClose() {
+                listener.onVideoClose();
+            }
+
+            @Override
+            public void onRewardedVideoError(int code, String message) {
+                listener.onVideoError(code, message);
+            }
+
+            @Override
+            public void onRewardedVideoFinish() {
+                listener.onVideoFinish();
+            }
+
+            @Override
+            public void onRewardedVideoPlaying() {
+                listener.onVideoPlaying();
+            }
+
+            @Override
+            public void onRewardedVideoRewarded(String reward) {
+            }
+
+            @Override
+            public void onRewardedVideoStart() {
+                listener.onVideoStart();
             }
         });
     }

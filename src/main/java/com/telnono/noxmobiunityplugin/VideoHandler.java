@@ -1,7 +1,16 @@
 package com.telnono.noxmobiunityplugin;
 
+import com.talvirio.sdk.Telnono;
+import com.talvirio.sdk.TelnonoAdFetcher;
+import com.talvirio.sdk.export.entity.AiadVideo;
+import com.talvirio.sdk.export.listener.OnAdCacheStartListener;
 import com.talvirio.sdk.export.listener.OnVideoLoadListener;
 import com.talvirio.sdk.export.listener.OnVideoShowListener;
+import com.talvirio.sdk.export.listener.OnWaitListener;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 /**
  * Wraps the full-screen video listener in load and show proxies that setListener builds.
@@ -12,12 +21,63 @@ public class VideoHandler {
     private OnVideoLoadListener loadListener;
     private OnVideoShowListener showListener;
 
-    public boolean isFullScreenVideoAvailable(String fullScreenVideoPlacement) {
+    /**
+     * Blocks the calling thread until the UI thread has run the query. Returns false if the query
+     * throws or the wait is interrupted.
+     */
+    public boolean isFullScreenVideoAvailable(final String fullScreenVideoPlacement) {
+        final FutureTask<Boolean> task = new FutureTask<>(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return Telnono.getInstance().hasAvailableAdSource(fullScreenVideoPlacement);
+            }
+        });
+        TelnonoSDKUnityPlugin.getCurrentActivity().runOnUiThread(task);
+        try {
+            return task.get();
+        } catch (ExecutionException e) {
+            PluginUtils.e("Error", "isFullScreenVideoAvailable Call has thrown an exception" + e.getCause());
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
         return false;
     }
 
-    public void loadFullScreenVideo(String fullScreenVideoPlacement) {
+    /**
+     * A cached video is reported as loaded at once. Otherwise this waits for the cache and starts a
+     * fetch; the ad networks serve full-screen video through their rewarded video.
+     */
+    public void loadFullScreenVideo(final String fullScreenVideoPlacement) {
         PluginUtils.e(TAG, "loadFullScreenVideo---pid:" + fullScreenVideoPlacement);
+        TelnonoSDKUnityPlugin.getCurrentActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (Telnono.getInstance().hasAvailableAdSource(fullScreenVideoPlacement)) {
+                    AiadVideo video = new AiadVideo();
+                    video.setPlacementId(fullScreenVideoPlacement);
+                    loadListener.onLoadSuccess(video);
+                } else {
+                    Telnono.getInstance().waitAdCacheForSuccess(fullScreenVideoPlacement, new OnWaitListener() {
+                        @Override
+                        public void waitBack(String pid) {
+                            AiadVideo video = new AiadVideo();
+                            video.setPlacementId(pid);
+                            loadListener.onLoadSuccess(video);
+                        }
+                    });
+                    TelnonoAdFetcher.build().startRewardedVideoAdFetch(fullScreenVideoPlacement, new OnAdCacheStartListener() {
+                        @Override
+                        public void startSuccess() {
+                        }
+
+                        @Override
+                        public void startFailed(int code, String error) {
+                            loadListener.onLoadFailed(code, error);
+                        }
+                    });
+                }
+            }
+        });
     }
 
     /**
@@ -32,11 +92,11 @@ public class VideoHandler {
         }
     }
 
-    public void showFullScreenVideo(String fullScreenVideoPlacement) {
+    public void showFullScreenVideo(final String fullScreenVideoPlacement) {
         Runnable showTask = new Runnable() {
             @Override
             public void run() {
-
+                Telnono.getInstance().showVideoAd(fullScreenVideoPlacement, showListener);
             }
         };
         TelnonoSDKUnityPlugin.getCurrentActivity().runOnUiThread(showTask);

@@ -214,24 +214,69 @@ public class FirebaseLog {
     }
 
     public void trackSDKInitEvent(String key) {
+        Bundle bundle = new Bundle();
+        bundle.putString(PARAMSKEY.KEY_INIT_STATUS, key);
+        track(EVENT_SDK_INIT, bundle);
     }
 
     public void trackSDKStepEvent(@ConfigStepKey String key, String placementId) {
+        trackSDKStepEvent(key, placementId, VALUE_NO_ERROR_DEFAULT, "");
     }
 
     public void trackSDKStepEvent(@ConfigStepKey String key, String placementId, int code, String msg) {
+        Bundle bundle = new Bundle();
+        bundle.putString(COMMONKEY.PLACEMENT_ID, placementId);
+        bundle.putInt(COMMONKEY.KEY_ERROR_CODE, code);
+        bundle.putString(COMMONKEY.KEY_ERROR_MSG, msg);
+        bundle.putString(PARAMSKEY.KEY_SDK_EXECUTE_STATUS, key);
+        track(EVENT_SDK_EXECUTE_STEP, bundle);
     }
 
     public void trackSDKStepEvent(@ConfigStepKey String key, List<String> pids) {
+        trackSDKStepEvent(key, pids, VALUE_NO_ERROR_DEFAULT, "");
     }
 
+    /**
+     * One event per id, in list order; a null or empty list sends nothing.
+     */
     public void trackSDKStepEvent(@ConfigStepKey String stepKey, List<String> pids, int code, String msg) {
+        if (pids == null) {
+            return;
+        }
+        for (String pid : pids) {
+            trackSDKStepEvent(stepKey, pid, code, msg);
+        }
     }
 
+    /**
+     * One event per id, in list order; a null or empty list sends nothing.
+     */
     public void trackSDKFetchCallEvent(List<String> list, int value) {
+        if (list == null) {
+            return;
+        }
+        for (String pid : list) {
+            trackSDKFetchCallEvent(pid, value);
+        }
     }
 
     public void trackSDKFetchCallEvent(String pid, int value) {
+        Bundle bundle = placementBundle(pid);
+        bundle.putInt("fetch_call_value", value);
+        track(EVENT_SDK_FETCH_CALL, bundle);
+    }
+
+    /**
+     * A bundle with the placement's id, and its type when the config has the placement.
+     */
+    private Bundle placementBundle(String placementId) {
+        PlacementEntity placementEntity = c.c().a(placementId);
+        Bundle bundle = new Bundle();
+        bundle.putString(COMMONKEY.PLACEMENT_ID, placementId);
+        if (placementEntity != null) {
+            bundle.putInt(COMMONKEY.PLACEMENT_TYPE, placementEntity.getAdType());
+        }
+        return bundle;
     }
 
     /**
@@ -290,9 +335,11 @@ public class FirebaseLog {
     }
 
     public void trackRefreshShowEvent(String placementId) {
+        track(EVENT_AD_REFRESH_EVENT, placementBundle(placementId));
     }
 
     public void trackRefreshImpressionEvent(String placementId) {
+        track(EVENT_AD_REFRESH_IMPRESSION, placementBundle(placementId));
     }
 
     /**

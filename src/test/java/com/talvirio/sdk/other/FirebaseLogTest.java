@@ -42,4 +42,30 @@ public class FirebaseLogTest {
 
         assertEquals(List.of(), TestSdk.log("FirebaseAnalytics"));
     }
+
+    @Test
+    public void initStepFetchAndRefreshEventsAreSentOncePerPlacement() {
+        TestSdk.start();
+        FirebaseLog log = FirebaseLog.getInstance();
+
+        log.trackSDKInitEvent(FirebaseLog.INIT.TYPE_SUCCESS);
+        log.trackSDKStepEvent(FirebaseLog.SDKSTEP.TYPE_FAIL, List.of("max_banner", "unity_video"), 7, "no fill");
+        log.trackSDKStepEvent(FirebaseLog.SDKSTEP.TYPE_START, "max_banner");
+        log.trackSDKFetchCallEvent(List.of("max_banner", "unity_video"), 2);
+        log.trackRefreshShowEvent("max_banner");
+        log.trackRefreshImpressionEvent("unknown");
+
+        assertEquals(List.of("nox_ad_sdk_init sdk_version_name=2.6.7 sdk_init_status=init_status_success",
+                "nox_ad_execute_step sdk_ad_execute_status=sdk_step_request_fail sdk_error_msg=no fill "
+                        + "ad_sdk_placement_id=max_banner sdk_version_name=2.6.7 sdk_error_code=7",
+                "nox_ad_execute_step sdk_ad_execute_status=sdk_step_request_fail sdk_error_msg=no fill "
+                        + "ad_sdk_placement_id=unity_video sdk_version_name=2.6.7 sdk_error_code=7",
+                "nox_ad_execute_step sdk_ad_execute_status=sdk_step_request_start sdk_error_msg= "
+                        + "ad_sdk_placement_id=max_banner sdk_version_name=2.6.7 sdk_error_code=0",
+                "nox_ad_sdk_call_fetch fetch_call_value=2 ad_sdk_placement_type=1 ad_sdk_placement_id=max_banner sdk_version_name=2.6.7",
+                "nox_ad_sdk_call_fetch fetch_call_value=2 ad_sdk_placement_type=5 ad_sdk_placement_id=unity_video sdk_version_name=2.6.7",
+                "ad_refresh_show ad_sdk_placement_type=1 ad_sdk_placement_id=max_banner sdk_version_name=2.6.7",
+                "ad_refresh_impression ad_sdk_placement_id=unknown sdk_version_name=2.6.7"),
+                TestSdk.log("FirebaseAnalytics"));
+    }
 }

@@ -853,7 +853,9 @@ public class AppLovinMediationAdapter extends AbstractAdapter {
     }
 
     public void clearShowedReward(String adId) {
-
+        if (!TextUtils.isEmpty(adId)) {
+            rewardedVideoAds.remove(adId);
+        }
     }
 
     @Override
@@ -892,7 +894,9 @@ public class AppLovinMediationAdapter extends AbstractAdapter {
     }
 
     private void clearShowedAppLovinInterstitial(String adId) {
-
+        if (!TextUtils.isEmpty(adId)) {
+            interstitialAds.remove(adId);
+        }
     }
 
     @Override

@@ -99,6 +99,24 @@ public class AppLovinMediationAdapterTest {
     }
 
     @Test
+    public void shownAndClosedAdCanNotBeShownAgain() {
+        loadInterstitial();
+        InterstitialAd interstitial = (InterstitialAd) TestSdk.handedAd;
+        loadRewarded();
+        RewardedVideoAd video = (RewardedVideoAd) TestSdk.handedAd;
+        calls.clear();
+        for (int i = 0; i < 2; i++) {
+            adapter.showInterstitialAd(interstitial, TestSdk.recorder(OnInterstitialShowListener.class, calls));
+            show(video);
+        }
+
+        List<String> expected = new ArrayList<>(List.of("onInterstitialImpression", "onInterstitialClose"));
+        expected.addAll(VIDEO_SHOWN);
+        expected.addAll(List.of("onInterstitialError:-1,third params error", "onVideoError:-1,third source error"));
+        assertEquals(expected, calls);
+    }
+
+    @Test
     public void loadWithoutAdUnitFails() {
         init("max_interstitial");
         adapter.loadInterstitialAd(null, null, c.c().a("max_interstitial"), TestSdk.recorder(OnInterstitialLoadListener.class, calls));

@@ -22,7 +22,7 @@ import java.util.List;
  * The plugin's start, and its full-screen ads loaded and shown as the Unity game does it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class InterstitialAndRewardVideoHandlerTest {
+public class FullScreenAdHandlersTest {
     private final List<String> calls = new ArrayList<>();
 
     @Test
@@ -82,5 +82,23 @@ public class InterstitialAndRewardVideoHandlerTest {
 
         assertEquals(List.of("onLoadSuccess:AiadVideo{placementId=unity_rewarded}", "onRewardedVideoStart",
                 "onRewardedVideoFinish", "onRewardedVideoRewarded:10", "onRewardedVideoClose"), calls);
+    }
+
+    @Test
+    public void fullScreenVideoIsLoadedAndShownWithoutAReward() {
+        TestSdk.start();
+        VideoHandler handler = new VideoHandler();
+        handler.setListener(TestSdk.recorder(NoxVideoAdListener.class, calls));
+
+        handler.loadFullScreenVideo("unity_video");
+        TestSdk.idle(1000);
+        assertTrue(handler.isFullScreenVideoAvailable("unity_video"));
+        handler.showFullScreenVideo("unity_video");
+        TestSdk.idle(0);
+        handler.loadFullScreenVideo("unknown_video");
+
+        assertEquals(List.of("onLoadSuccess:AiadVideo{placementId=unity_video}", "onVideoStart", "onVideoFinish",
+                "onVideoClose", "onLoadFailed:1002,unknown placement unknown_video"), calls);
+        assertFalse(handler.isFullScreenVideoAvailable("unity_video"));
     }
 }
