@@ -6,8 +6,10 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.talvirio.sdk.ads.entity.BaseAd;
+import com.talvirio.sdk.ads.mediation.AbstractAdapter;
 import com.talvirio.sdk.core.proxy.ContextProxy;
 import com.talvirio.sdk.crazycache.config.c;
+import com.talvirio.sdk.entity.PlacementEntity;
 import com.telnono.noxmobiunityplugin.TelnonoSDKUnityPlugin;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.services.core.PlacementReadiness;
@@ -75,6 +77,16 @@ public final class TestSdk {
         TelnonoSDKUnityPlugin.init("test-app-key");
         idle(0);
         return activity;
+    }
+
+    /**
+     * Inits the adapter for the placement of the config, as a fetch does before a load; answers
+     * the placement.
+     */
+    public static PlacementEntity initAdapter(AbstractAdapter adapter, String placementId) {
+        PlacementEntity placement = c.c().a(placementId);
+        adapter.init(placementId, Telnono.getInstance().getBaseContext(), placement.getAdUnits().get(0), Telnono.getInstance());
+        return placement;
     }
 
     /**

@@ -17,7 +17,6 @@ import com.talvirio.sdk.ads.listener.OnInterstitialShowListener;
 import com.talvirio.sdk.ads.listener.OnRewardedVideoLoadListener;
 import com.talvirio.sdk.ads.mediation.AbstractAdapter;
 import com.talvirio.sdk.ads.mediation.OnAdapterVideoShowListener;
-import com.talvirio.sdk.crazycache.config.c;
 import com.talvirio.sdk.entity.PlacementEntity;
 import com.talvirio.sdk.export.entity.AdSize;
 import com.talvirio.sdk.export.listener.OnBannerShowListener;
@@ -53,7 +52,7 @@ public class AppLovinAdapterTest {
         show((InterstitialAd) TestSdk.handedAd);
         loadRewarded();
         show((RewardedVideoAd) TestSdk.handedAd);
-        PlacementEntity p = init("applovin_banner");
+        PlacementEntity p = TestSdk.initAdapter(adapter, "applovin_banner");
         adapter.loadBannerAd(p.getAdUnits().get(0), new AdSize(320, 50), p, null, TestSdk.recorder(OnBannerAdListener.class, calls));
         TestSdk.idle(0);
         NoxBannerView bannerView = new NoxBannerView(activity);
@@ -99,7 +98,7 @@ public class AppLovinAdapterTest {
 
     @Test
     public void bannerOfAnotherSizeNoSizeOrNoPlacementFails() {
-        PlacementEntity p = init("applovin_banner");
+        PlacementEntity p = TestSdk.initAdapter(adapter, "applovin_banner");
         OnBannerAdListener listener = TestSdk.recorder(OnBannerAdListener.class, calls);
         adapter.loadBannerAd(p.getAdUnits().get(0), new AdSize(300, 250), p, null, listener);
         adapter.loadBannerAd(p.getAdUnits().get(0), null, p, null, listener);
@@ -111,20 +110,15 @@ public class AppLovinAdapterTest {
                 "onAdError:-1,third params error", "onInterstitialLoadFailed:-1,params error"), calls);
     }
 
-    private PlacementEntity init(String pid) {
-        PlacementEntity p = c.c().a(pid);
-        adapter.init(pid, Telnono.getInstance().getBaseContext(), p.getAdUnits().get(0), Telnono.getInstance());
-        return p;
-    }
 
     private void loadInterstitial() {
-        PlacementEntity p = init("applovin_interstitial");
+        PlacementEntity p = TestSdk.initAdapter(adapter, "applovin_interstitial");
         adapter.loadInterstitialAd(p.getAdUnits().get(0), null, p, TestSdk.recorder(OnInterstitialLoadListener.class, calls));
         TestSdk.idle(0);
     }
 
     private void loadRewarded() {
-        PlacementEntity p = init("applovin_rewarded");
+        PlacementEntity p = TestSdk.initAdapter(adapter, "applovin_rewarded");
         adapter.loadRewardedVideo(p.getAdUnits().get(0), null, p, TestSdk.recorder(OnRewardedVideoLoadListener.class, calls));
         TestSdk.idle(0);
     }

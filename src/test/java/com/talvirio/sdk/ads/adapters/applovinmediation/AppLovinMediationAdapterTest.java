@@ -60,7 +60,7 @@ public class AppLovinMediationAdapterTest {
         TestSdk.idle(0);
         loadRewarded();
         show((RewardedVideoAd) TestSdk.handedAd);
-        p = init("max_banner");
+        p = TestSdk.initAdapter(adapter, "max_banner");
         adapter.loadBannerAd(p.getAdUnits().get(0), new AdSize(320, 50), p, null, TestSdk.recorder(OnBannerAdListener.class, calls));
         TestSdk.idle(0);
         NoxBannerView bannerView = new NoxBannerView(activity);
@@ -118,7 +118,7 @@ public class AppLovinMediationAdapterTest {
 
     @Test
     public void loadWithoutAdUnitFails() {
-        init("max_interstitial");
+        TestSdk.initAdapter(adapter, "max_interstitial");
         adapter.loadInterstitialAd(null, null, c.c().a("max_interstitial"), TestSdk.recorder(OnInterstitialLoadListener.class, calls));
         adapter.loadRewardedVideo(null, null, c.c().a("max_rewarded"), TestSdk.recorder(OnRewardedVideoLoadListener.class, calls));
         adapter.loadBannerAd(null, new AdSize(320, 50), c.c().a("max_banner"), null, TestSdk.recorder(OnBannerAdListener.class, calls));
@@ -128,20 +128,15 @@ public class AppLovinMediationAdapterTest {
                 "onAdError:-1,third params error"), calls);
     }
 
-    private PlacementEntity init(String pid) {
-        PlacementEntity p = c.c().a(pid);
-        adapter.init(pid, Telnono.getInstance().getBaseContext(), p.getAdUnits().get(0), Telnono.getInstance());
-        return p;
-    }
 
     private void loadInterstitial() {
-        PlacementEntity p = init("max_interstitial");
+        PlacementEntity p = TestSdk.initAdapter(adapter, "max_interstitial");
         adapter.loadInterstitialAd(p.getAdUnits().get(0), null, p, TestSdk.recorder(OnInterstitialLoadListener.class, calls));
         TestSdk.idle(0);
     }
 
     private void loadRewarded() {
-        PlacementEntity p = init("max_rewarded");
+        PlacementEntity p = TestSdk.initAdapter(adapter, "max_rewarded");
         adapter.loadRewardedVideo(p.getAdUnits().get(0), null, p, TestSdk.recorder(OnRewardedVideoLoadListener.class, calls));
         TestSdk.idle(0);
     }

@@ -39,7 +39,7 @@ public class UnityAdsAdapterTest {
                 Context.MODE_PRIVATE);
         AbstractAdapter adapter = Telnono.getInstance().getAdapter("UnityAds");
 
-        PlacementEntity p = init(adapter, "unity_interstitial");
+        PlacementEntity p = TestSdk.initAdapter(adapter, "unity_interstitial");
         adapter.loadInterstitialAd(p.getAdUnits().get(0), null, p, TestSdk.recorder(OnInterstitialLoadListener.class, calls));
         TestSdk.idle(400);
         assertEquals(List.of(), calls);
@@ -55,7 +55,7 @@ public class UnityAdsAdapterTest {
                 "onInterstitialImpression", "onInterstitialClose"), calls);
 
         calls.clear();
-        p = init(adapter, "unity_rewarded");
+        p = TestSdk.initAdapter(adapter, "unity_rewarded");
         adapter.loadRewardedVideo(p.getAdUnits().get(0), null, p, TestSdk.recorder(OnRewardedVideoLoadListener.class, calls));
         TestSdk.idle(400);
         assertEquals(List.of(), calls);
@@ -92,11 +92,6 @@ public class UnityAdsAdapterTest {
         assertEquals(List.of("onInterstitialLoadFailed:-1,time out", "onLoadFailed:-1,time out"), calls);
     }
 
-    private static PlacementEntity init(AbstractAdapter adapter, String pid) {
-        PlacementEntity p = c.c().a(pid);
-        adapter.init(pid, Telnono.getInstance().getBaseContext(), p.getAdUnits().get(0), Telnono.getInstance());
-        return p;
-    }
 
 
 }
