@@ -42,58 +42,65 @@ public class UnityGameExample {
         TelnonoSDKUnityPlugin.init("demo-app-key");
         frames();
 
+        // each placement twice through one handler, as a game keeps its handler objects
         for (String placement : new String[]{"applovin_interstitial", "max_interstitial", "unity_interstitial"}) {
-            say("interstitial " + placement);
             InterstitialHandler interstitials = new InterstitialHandler();
             interstitials.setListener(game(NoxInterstitialListener.class, Map.of()));
-            interstitials.loadInterstitial(placement);
-            frames();
-            say("isInterstitialAvailable: " + interstitials.isInterstitialAvailable(placement));
-            interstitials.showInterstitial(placement);
-            frames();
+            for (int round = 1; round <= 2; round++) {
+                say("interstitial " + placement + ", round " + round);
+                interstitials.loadInterstitial(placement);
+                frames();
+                say("isInterstitialAvailable: " + interstitials.isInterstitialAvailable(placement));
+                interstitials.showInterstitial(placement);
+                frames();
+            }
         }
 
         for (String placement : new String[]{"applovin_rewarded", "max_rewarded", "unity_rewarded"}) {
-            say("rewarded video " + placement);
             RewardVideoHandler rewarded = new RewardVideoHandler();
             rewarded.setListener(game(NoxRewardVideoAdListener.class, Map.of()));
-            rewarded.loadRewardVideo(placement);
-            frames();
-            say("isRewardVideoAvailable: " + rewarded.isRewardVideoAvailable(placement));
-            rewarded.showRewardVideo(placement);
-            frames();
+            for (int round = 1; round <= 2; round++) {
+                say("rewarded video " + placement + ", round " + round);
+                rewarded.loadRewardVideo(placement);
+                frames();
+                say("isRewardVideoAvailable: " + rewarded.isRewardVideoAvailable(placement));
+                rewarded.showRewardVideo(placement);
+                frames();
+            }
         }
 
-        say("full-screen video unity_video");
         VideoHandler videos = new VideoHandler();
         videos.setListener(game(NoxVideoAdListener.class, Map.of()));
-        videos.loadFullScreenVideo("unity_video");
-        frames();
-        say("isFullScreenVideoAvailable: " + videos.isFullScreenVideoAvailable("unity_video"));
-        videos.showFullScreenVideo("unity_video");
-        frames();
-
         BannerHandler banners = new BannerHandler();
-        say("popup banner applovin_banner");
-        NoxAdBannerListener popup = game(NoxAdBannerListener.class,
-                Map.of("getBannerID", "applovin_banner", "getSizeWidth", 320, "getSizeHeight", 50));
-        banners.registNewBanner(popup);
-        banners.createBanner(popup);
-        banners.showBannerABS("applovin_banner", 0, 0);
-        frames();
-        banners.hideBanner("applovin_banner");
+        for (int round = 1; round <= 2; round++) {
+            say("full-screen video unity_video, round " + round);
+            videos.loadFullScreenVideo("unity_video");
+            frames();
+            say("isFullScreenVideoAvailable: " + videos.isFullScreenVideoAvailable("unity_video"));
+            videos.showFullScreenVideo("unity_video");
+            frames();
 
-        say("anchored banner max_banner");
-        NoxAdBannerListener anchored = game(NoxAdBannerListener.class,
-                Map.of("getBannerID", "max_banner", "getSizeWidth", 320, "getSizeHeight", 50));
-        banners.registerNewBanner(anchored);
-        banners.loadBannerAd(anchored);
-        frames();
-        say("isBannerAvailable: " + banners.isBannerAvailable("max_banner"));
-        banners.createFixedBanner(anchored);
-        banners.showBannerFixed("max_banner", BannerHandler.BANNER_POS_BOTTOM_CENTER, 0, 0);
-        frames();
-        banners.hideBanner("max_banner");
+            say("popup banner applovin_banner, round " + round);
+            NoxAdBannerListener popup = game(NoxAdBannerListener.class,
+                    Map.of("getBannerID", "applovin_banner", "getSizeWidth", 320, "getSizeHeight", 50));
+            banners.registNewBanner(popup);
+            banners.createBanner(popup);
+            banners.showBannerABS("applovin_banner", 0, 0);
+            frames();
+            banners.hideBanner("applovin_banner");
+
+            say("anchored banner max_banner, round " + round);
+            NoxAdBannerListener anchored = game(NoxAdBannerListener.class,
+                    Map.of("getBannerID", "max_banner", "getSizeWidth", 320, "getSizeHeight", 50));
+            banners.registerNewBanner(anchored);
+            banners.loadBannerAd(anchored);
+            frames();
+            say("isBannerAvailable: " + banners.isBannerAvailable("max_banner"));
+            banners.createFixedBanner(anchored);
+            banners.showBannerFixed("max_banner", BannerHandler.BANNER_POS_BOTTOM_CENTER, 0, 0);
+            frames();
+            banners.hideBanner("max_banner");
+        }
 
         NativeAdHandler natives = new NativeAdHandler();
         for (int template : new int[]{5, 7}) {

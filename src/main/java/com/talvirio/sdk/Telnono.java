@@ -29,13 +29,16 @@ import org.json.JSONException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The SDK's entry point. It keeps one loaded ad per placement (TelnonoAdFetcher loads them), tells
- * whether it can be shown, and shows it through the adapter that loaded it; showing takes it out.
+ * whether it can be shown, and shows it through the adapter that loaded it; showing takes it out,
+ * and a started placement is then loaded again.
  */
 public class Telnono implements OnVideoPlacementAvailableListener {
     private static final String TAG = "Telnono";
@@ -52,6 +55,12 @@ public class Telnono implements OnVideoPlacementAvailableListener {
     private final Map<String, AbstractAdapter> adapters = new HashMap<>();
     private final Map<String, BaseAd> cachedAds = new HashMap<>();
     private final Map<String, List<OnWaitListener>> waitListeners = new HashMap<>();
+    /**
+     * The load of each placement whose fetch was started (natives aside), and the placements whose
+     * load runs.
+     */
+    private final Map<String, Runnable> loads = new HashMap<>();
+    private final Set<String> loading = new HashSet<>();
     /**
      * The show listener of the view that shows a banner, by the banner's adId.
      */
@@ -108,10 +117,38 @@ public class Telnono implements OnVideoPlacementAvailableListener {
     }
 
     /**
+     * Keeps the placement's load, to run again once its kept ad was shown, and runs it.
+     */
+    void startLoad(String placementId, Runnable load) {
+        loads.put(placementId, load);
+        reload(placementId);
+    }
+
+    /**
+     * Runs a started placement's load again, unless its kept ad is still available or its load
+     * runs: a placement keeps one ad and runs one load at a time.
+     */
+    public void reload(String placementId) {
+        Runnable load = loads.get(placementId);
+        if (load != null && !loading.contains(placementId) && !hasAvailableAdSource(placementId)) {
+            loading.add(placementId);
+            load.run();
+        }
+    }
+
+    /**
+     * The placement's load failed on every ad unit: a later start loads again.
+     */
+    void loadFailed(String placementId) {
+        loading.remove(placementId);
+    }
+
+    /**
      * Keeps a loaded ad for its placement and calls back, once, everyone waiting for it.
      */
     void cacheAd(BaseAd ad) {
         String placementId = ad.getPlacementId();
+        loading.remove(placementId);
         cachedAds.put(placementId, ad);
         List<OnWaitListener> waiting = waitListeners.remove(placementId);
         if (waiting != null) {
@@ -183,11 +220,13 @@ public class Telnono implements OnVideoPlacementAvailableListener {
             @Override
             public void onInterstitialClose() {
                 listener.onInterstitialClose();
+                reload(placementId);
             }
 
             @Override
             public void onInterstitialError(int code, String message) {
                 listener.onInterstitialError(code, message);
+                reload(placementId);
             }
         });
     }
@@ -218,6 +257,7 @@ public class Telnono implements OnVideoPlacementAvailableListener {
             @Override
             public void onVideoClose() {
                 listener.onRewardedVideoClose();
+                reload(placementId);
             }
 
             @Override
@@ -229,6 +269,7 @@ public class Telnono implements OnVideoPlacementAvailableListener {
             @Override
             public void onVideoError(int code, String message) {
                 listener.onRewardedVideoError(code, message);
+                reload(placementId);
             }
         });
     }

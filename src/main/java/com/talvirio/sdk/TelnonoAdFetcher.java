@@ -24,7 +24,8 @@ import java.util.List;
 
 /**
  * Starts the load of a placement's ad. The placement's ad units are tried in their config order
- * through their adapters until one loads; Telnono keeps the loaded ad for the placement.
+ * through their adapters until one loads; Telnono keeps the loaded ad for the placement and loads
+ * it again, the same way, once that ad was shown. Natives load on every start.
  */
 public class TelnonoAdFetcher {
     private static final String TAG = "TelnonoAdFetcher";
@@ -90,7 +91,11 @@ public class TelnonoAdFetcher {
             return;
         }
         listener.startSuccess();
-        new Waterfall(placement, type, template).loadNext();
+        if (type == TYPE_NATIVE) {
+            new Waterfall(placement, type, template).loadNext();
+        } else {
+            Telnono.getInstance().startLoad(placementId, () -> new Waterfall(placement, type, template).loadNext());
+        }
     }
 
     /**
@@ -134,6 +139,7 @@ public class TelnonoAdFetcher {
                 return;
             }
             Log.w(TAG, "no ad unit of " + placement.getPlacementId() + " could load");
+            telnono.loadFailed(placement.getPlacementId());
         }
 
         private void loaded(BaseAd ad) {

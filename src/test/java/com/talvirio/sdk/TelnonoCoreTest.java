@@ -67,16 +67,35 @@ public class TelnonoCoreTest {
     }
 
     @Test
-    public void waitListenerIsCalledOnceWithThePlacement() {
+    public void placementWhoseEveryAdUnitFailedLoadsAgainOnTheNextStart() throws JSONException {
+        TestSdk.start();
+        c.c().load("{\"token\":\"t\",\"placements\":[{\"placementId\":\"failing\",\"adType\":2,\"adUnits\":["
+                + "{\"sourceName\":\"AppLovin\",\"sourceId\":\"\"}]}]}");
+
+        TelnonoAdFetcher.build().startInterstitialAdFetch("failing", start());
+        TelnonoAdFetcher.build().startInterstitialAdFetch("failing", start());
+
+        assertEquals(2, loadStarts());
+    }
+
+    private static long loadStarts() {
+        return TestSdk.log("FirebaseAnalytics").stream().filter(event -> event.contains("=mediation_request_start ")).count();
+    }
+
+    @Test
+    public void placementRunsOneLoadAtATimeAndWaitListenerIsCalledOnce() {
         TestSdk.start();
         Telnono.getInstance().waitAdCacheForSuccess("unity_interstitial", TestSdk.recorder(OnWaitListener.class, calls));
 
+        // a start while the load runs, then one while the kept ad is available, start no load
+        TelnonoAdFetcher.build().startInterstitialAdFetch("unity_interstitial", start());
         TelnonoAdFetcher.build().startInterstitialAdFetch("unity_interstitial", start());
         TestSdk.idle(1000);
         TelnonoAdFetcher.build().startInterstitialAdFetch("unity_interstitial", start());
         TestSdk.idle(1000);
 
-        assertEquals(List.of("startSuccess", "waitBack:unity_interstitial", "startSuccess"), calls);
+        assertEquals(List.of("startSuccess", "startSuccess", "waitBack:unity_interstitial", "startSuccess"), calls);
+        assertEquals(1, loadStarts());
     }
 
     @Test
@@ -126,6 +145,7 @@ public class TelnonoCoreTest {
         TestSdk.idle(0);
 
         assertEquals(List.of("startSuccess", "onBannerImpression", "onBannerClick"), calls);
-        assertTrue(TestSdk.log("FirebaseAnalytics").get(3).contains("status=mediation_ad_event_click"));
+        List<String> events = TestSdk.log("FirebaseAnalytics");
+        assertTrue(events.get(events.size() - 1).contains("status=mediation_ad_event_click"));
     }
 }

@@ -40,23 +40,26 @@ public class BannerHandlerTest {
     }
 
     @Test
-    public void anchoredBannerIsLoadedShownAndHidden() {
+    public void anchoredBannerIsLoadedShownAndHiddenTwiceThroughOneHandler() {
         TestSdk.start();
         BannerHandler handler = new BannerHandler();
         NoxAdBannerListener banner = banner("max_banner");
 
-        handler.registerNewBanner(banner);
-        handler.loadBannerAd(banner);
-        TestSdk.idle(0);
-        assertTrue(handler.isBannerAvailable("max_banner"));
-        handler.createFixedBanner(banner);
-        handler.showBannerFixed("max_banner", BannerHandler.BANNER_POS_BOTTOM_CENTER, 0, 0);
-        TestSdk.idle(0);
-        assertEquals(1, handler.bannerViewList.get("max_banner").getChildCount());
-        handler.hideBanner("max_banner");
+        for (int round = 0; round < 2; round++) {
+            handler.registerNewBanner(banner);
+            handler.loadBannerAd(banner);
+            TestSdk.idle(0);
+            assertTrue(handler.isBannerAvailable("max_banner"));
+            handler.createFixedBanner(banner);
+            handler.showBannerFixed("max_banner", BannerHandler.BANNER_POS_BOTTOM_CENTER, 0, 0);
+            TestSdk.idle(0);
+            assertEquals(1, handler.bannerViewList.get("max_banner").getChildCount());
+            handler.hideBanner("max_banner");
+            assertTrue(handler.bannerViewList.isEmpty());
+        }
 
-        assertEquals(List.of("onAdLoaded:AiadBanner{placementId=max_banner}", "onAdImpression"), calls);
-        assertTrue(handler.bannerViewList.isEmpty());
+        String loaded = "onAdLoaded:AiadBanner{placementId=max_banner}";
+        assertEquals(List.of(loaded, "onAdImpression", loaded, "onAdImpression"), calls);
     }
 
     @Test

@@ -39,20 +39,24 @@ public class FullScreenAdHandlersTest {
     }
 
     @Test
-    public void interstitialIsLoadedAndShown() {
+    public void interstitialIsLoadedAndShownTwiceThroughOneHandler() {
         TestSdk.start();
         InterstitialHandler handler = new InterstitialHandler();
         handler.setListener(TestSdk.recorder(NoxInterstitialListener.class, calls));
 
-        handler.loadInterstitial("max_interstitial");
-        TestSdk.idle(0);
-        assertTrue(handler.isInterstitialAvailable("max_interstitial"));
-        handler.showInterstitial("max_interstitial");
-        TestSdk.idle(0);
+        // AppLovin refuses a load until the shown ad is hidden: the SDK loads the placement again
+        // only after the close
+        for (int round = 0; round < 2; round++) {
+            handler.loadInterstitial("applovin_interstitial");
+            TestSdk.idle(0);
+            assertTrue(handler.isInterstitialAvailable("applovin_interstitial"));
+            handler.showInterstitial("applovin_interstitial");
+            TestSdk.idle(0);
+        }
 
-        assertEquals(List.of("onInterstitialLoadSuccess:AiadInterstitial{placementId=max_interstitial}",
-                "onInterstitialImpression", "onInterstitialClose"), calls);
-        assertFalse(handler.isInterstitialAvailable("max_interstitial"));
+        String loaded = "onInterstitialLoadSuccess:AiadInterstitial{placementId=applovin_interstitial}";
+        assertEquals(List.of(loaded, "onInterstitialImpression", "onInterstitialClose",
+                loaded, "onInterstitialImpression", "onInterstitialClose"), calls);
     }
 
     @Test

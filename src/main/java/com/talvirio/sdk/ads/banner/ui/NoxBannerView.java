@@ -34,9 +34,9 @@ public class NoxBannerView extends FrameLayout {
     }
 
     /**
-     * Takes the placement's kept banner and shows it in place of the one shown before. Its
-     * impressions and clicks reach the listener whether the adapter reports them on the show or
-     * on the load.
+     * Takes the placement's kept banner and shows it in place of the one shown before; the
+     * placement is then loaded again. Its impressions and clicks reach the listener whether the
+     * adapter reports them on the show or on the load.
      */
     public void show(String placementId, final OnBannerShowListener listener) {
         final BannerAd ad = Telnono.getInstance().takeAd(placementId, BannerAd.class);
@@ -66,6 +66,7 @@ public class NoxBannerView extends FrameLayout {
         };
         Telnono.getInstance().putBannerShowListener(ad.getAdId(), showListener);
         Telnono.getInstance().getAdapter(ad.getNetworkSourceName()).showBannerAd(this, ad, showListener);
+        Telnono.getInstance().reload(placementId);
     }
 
     public void destroyAd() {
