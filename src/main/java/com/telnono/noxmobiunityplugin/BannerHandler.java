@@ -554,7 +554,10 @@ public class BannerHandler {
                     Telnono.getInstance().waitAdCacheForSuccess(bannerID, new OnWaitListener() {
                         @Override
                         public void waitBack(String spaceid) {
-                            noxBannerView.show(bannerID, onBannerShowListener);
+                            // As in showBannerABS, a banner that hideBanner cleared is not shown.
+                            if (bannerViewList.containsKey(bannerID)){
+                                noxBannerView.show(bannerID, onBannerShowListener);
+                            }
                         }
                     });
                 }

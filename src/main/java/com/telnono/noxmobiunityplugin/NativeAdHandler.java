@@ -159,12 +159,16 @@ public class NativeAdHandler {
     }
 
     /**
-     * Expects a view created for this id. Template click, error and impression events are logged
-     * and then passed to tmpNative.
+     * Shows nothing when the view for this id is gone: a wait for the cache can finish after
+     * hideNative. Template click, error and impression events are logged and then passed to
+     * tmpNative.
      */
     public void showNative(final NoxAdNativeListener tmpNative) {
         String placementId = tmpNative.getNativeID();
         NoxNativeView nativeView = nativeViewList.get(placementId);
+        if (nativeView == null) {
+            return;
+        }
 
         nativeView.show(placementId, new OnNativeShowListener() {
             @Override

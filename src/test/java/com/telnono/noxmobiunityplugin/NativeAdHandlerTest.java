@@ -65,6 +65,22 @@ public class NativeAdHandlerTest {
     }
 
     @Test
+    public void nativeAdHiddenBeforeItLoadedIsNotShown() {
+        TestSdk.start();
+        NativeAdHandler handler = new NativeAdHandler();
+        NoxAdNativeListener nativeAd = TestSdk.recorder(NoxAdNativeListener.class, calls, "getNativeID", "applovin_native",
+                "getTelnoNoTemplate", 5, "getSizeWidth", 600, "getPoX", 0, "getPoY", 100);
+        handler.registNewNative(nativeAd);
+        handler.createNativeView(nativeAd);
+        handler.loadNative(nativeAd);
+        handler.showNative(nativeAd, null);
+        handler.hideNative("applovin_native");
+        TestSdk.idle(0);
+
+        assertEquals(List.of("onRequestFinish:NoxEvent{code=0, message=startSuccess},null"), calls);
+    }
+
+    @Test
     public void templateWithoutItsAppLovinAdReportsAnError() {
         AppLovinBottomInstallView2 template = new AppLovinBottomInstallView2(TestSdk.newActivity());
 

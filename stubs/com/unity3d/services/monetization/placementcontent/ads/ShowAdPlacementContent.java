@@ -1,6 +1,6 @@
 // Stand-in for Unity Ads 3's ShowAdPlacementContent: a placement's video ad. Showing it while the
 // placement is ready uses the placement's ad up and plays it to completion; with no ready ad,
-// nothing happens.
+// nothing happens. An activity that is finishing can't play it: the show finishes in ERROR.
 package com.unity3d.services.monetization.placementcontent.ads;
 
 import android.app.Activity;
@@ -26,6 +26,10 @@ public final class ShowAdPlacementContent extends PlacementContent {
     }
 
     public void show(Activity activity, final IShowAdListener listener) {
+        if (activity.isFinishing()) {
+            new Handler(Looper.getMainLooper()).post(() -> listener.onAdFinished(placementId, UnityAds.FinishState.ERROR));
+            return;
+        }
         if (!PlacementReadiness.take(placementId)) {
             return;
         }

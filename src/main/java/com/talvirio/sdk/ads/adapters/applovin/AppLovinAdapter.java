@@ -631,8 +631,15 @@ public class AppLovinAdapter extends AbstractAdapter {
 
     @Override
     public void loadRewardedVideo(AdUnitEntity properties, AdSize size, PlacementEntity placementEntity, final OnRewardedVideoLoadListener listener) {
-        // The guard is set before any parameter is read. The sourceId failure path below clears it
-        // again.
+        if (null == placementEntity || null == properties) {
+            if (listener != null) {
+                listener.onLoadFailed(-1, "params error");
+            }
+            return;
+        }
+
+        // As with interstitials, the null check above returns before the guard is set. The
+        // sourceId failure path below clears it again.
         if (isRewardedLimit) {
             if (listener != null) {
                 listener.onLoadFailed(-1, "not support reload");

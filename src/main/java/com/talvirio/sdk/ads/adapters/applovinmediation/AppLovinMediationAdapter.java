@@ -110,7 +110,10 @@ public class AppLovinMediationAdapter extends AbstractAdapter {
         if (appLovinHandler == null) {
             appLovinHandler = new Handler(Looper.getMainLooper());
         }
-        AppLovinSdk.getInstance(context.getContext()).showMediationDebugger();
+        // The mediation debugger is a developer screen: only a debug build opens it.
+        if (logable) {
+            AppLovinSdk.getInstance(context.getContext()).showMediationDebugger();
+        }
     }
 
     @Override
@@ -573,6 +576,7 @@ public class AppLovinMediationAdapter extends AbstractAdapter {
                         if (interstitialShowListener != null) {
                             interstitialShowListener.onInterstitialError(errorCode, "show error");
                         }
+                        clearShowedAppLovinInterstitial(adId);
                     }
                 });
             }
@@ -884,6 +888,12 @@ public class AppLovinMediationAdapter extends AbstractAdapter {
                 // it.
                 interstitialShowListenerMap.put(adId, listener);
                 maxInterstitialAd.showAd();
+            } else {
+                // A loaded ad that is no longer ready can't be shown: report it and drop it.
+                if (listener != null) {
+                    listener.onInterstitialError(-1, "third source error");
+                }
+                clearShowedAppLovinInterstitial(adId);
             }
         } else {
             if (listener != null) {

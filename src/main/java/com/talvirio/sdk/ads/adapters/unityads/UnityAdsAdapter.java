@@ -608,10 +608,9 @@ public class UnityAdsAdapter extends AbstractAdapter {
                                 @Override
                                 public void run() {
                                     // The order on COMPLETED is finish, rewarded, close, then
-                                    // clear. SKIPPED only closes and clears. Any other finish
-                                    // state neither closes nor clears the entry. Frequency is
-                                    // counted against the SDK placement id, not the Unity source
-                                    // id.
+                                    // clear. SKIPPED only closes and clears. An ERROR finish
+                                    // reports the error and clears. Frequency is counted against
+                                    // the SDK placement id, not the Unity source id.
                                     if (result == UnityAds.FinishState.COMPLETED) {
                                         AdPlacementManager.getInstance().increaseFrequency(context, rewardedVideoPlacementId);
                                         if (listener != null) {
@@ -639,6 +638,12 @@ public class UnityAdsAdapter extends AbstractAdapter {
                                         }
 
                                         clearShowedRewardedVideo(adId);
+                                    } else {
+                                        if (listener != null) {
+                                            listener.onVideoError(-1, "show error");
+                                        }
+
+                                        clearShowedRewardedVideo(adId);
                                     }
                                 }
                             });
@@ -646,7 +651,7 @@ public class UnityAdsAdapter extends AbstractAdapter {
                         }
                     });
                     // Returning here skips the error path. The entry is cleared later, when
-                    // onAdFinished reports a completed or skipped result.
+                    // onAdFinished reports the result.
                     return;
                 }
             }
@@ -727,13 +732,19 @@ public class UnityAdsAdapter extends AbstractAdapter {
                                 @Override
                                 public void run() {
                                     // Completed and skipped interstitials both count as a close.
-                                    // Close is reported before the frequency is raised. Other
-                                    // finish states leave the entry in place.
+                                    // Close is reported before the frequency is raised. An ERROR
+                                    // finish reports the error and clears.
                                     if (result == UnityAds.FinishState.COMPLETED || result == UnityAds.FinishState.SKIPPED) {
                                         if (listener != null) {
                                             listener.onInterstitialClose();
                                         }
                                         AdPlacementManager.getInstance().increaseFrequency(context, interstitialPlacementId);
+
+                                        clearShowedInterstitial(adId, placementId);
+                                    } else {
+                                        if (listener != null) {
+                                            listener.onInterstitialError(-1, "show error");
+                                        }
 
                                         clearShowedInterstitial(adId, placementId);
                                     }

@@ -97,17 +97,22 @@ public class AppLovinAdapterTest {
     }
 
     @Test
-    public void bannerOfAnotherSizeNoSizeOrNoPlacementFails() {
+    public void bannerOfAnotherSizeNoSizeOrLoadWithoutPlacementFails() {
         PlacementEntity p = TestSdk.initAdapter(adapter, "applovin_banner");
         OnBannerAdListener listener = TestSdk.recorder(OnBannerAdListener.class, calls);
         adapter.loadBannerAd(p.getAdUnits().get(0), new AdSize(300, 250), p, null, listener);
         adapter.loadBannerAd(p.getAdUnits().get(0), null, p, null, listener);
         adapter.loadBannerAd(p.getAdUnits().get(0), new AdSize(320, 50), null, null, listener);
         adapter.loadInterstitialAd(p.getAdUnits().get(0), null, null, TestSdk.recorder(OnInterstitialLoadListener.class, calls));
+        adapter.loadRewardedVideo(p.getAdUnits().get(0), null, null, TestSdk.recorder(OnRewardedVideoLoadListener.class, calls));
         TestSdk.idle(0);
+        // and the failed loads leave the next ones free to load
+        loadInterstitial();
+        loadRewarded();
 
         assertEquals(List.of("onAdError:-1,banner size not support", "onAdError:-1,size error",
-                "onAdError:-1,third params error", "onInterstitialLoadFailed:-1,params error"), calls);
+                "onAdError:-1,third params error", "onInterstitialLoadFailed:-1,params error",
+                "onLoadFailed:-1,params error", interstitial(1), rewarded(2)), calls);
     }
 
 

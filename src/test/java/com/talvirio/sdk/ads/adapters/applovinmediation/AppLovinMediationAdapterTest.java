@@ -77,6 +77,8 @@ public class AppLovinMediationAdapterTest {
         expected.addAll(List.of(loaded("onAdLoaded:BannerAd", "max_banner", 3, "max_banner_unit"),
                 "onAdImpression", "onAdClick", "onNativeLoadFailed:-1,nothing"));
         assertEquals(expected, calls);
+        // the mediation debugger is not opened for the game's users
+        assertEquals(List.of(), TestSdk.log("AppLovinSdk"));
     }
 
     @Test
@@ -106,13 +108,17 @@ public class AppLovinMediationAdapterTest {
         RewardedVideoAd video = (RewardedVideoAd) TestSdk.handedAd;
         calls.clear();
         for (int i = 0; i < 2; i++) {
+            // the second show finds the ad showing, no longer ready
+            adapter.showInterstitialAd(interstitial, TestSdk.recorder(OnInterstitialShowListener.class, calls));
             adapter.showInterstitialAd(interstitial, TestSdk.recorder(OnInterstitialShowListener.class, calls));
             show(video);
         }
 
-        List<String> expected = new ArrayList<>(List.of("onInterstitialImpression", "onInterstitialClose"));
+        List<String> expected = new ArrayList<>(List.of("onInterstitialError:-1,third source error",
+                "onInterstitialImpression", "onInterstitialClose"));
         expected.addAll(VIDEO_SHOWN);
-        expected.addAll(List.of("onInterstitialError:-1,third params error", "onVideoError:-1,third source error"));
+        expected.addAll(List.of("onInterstitialError:-1,third params error", "onInterstitialError:-1,third params error",
+                "onVideoError:-1,third source error"));
         assertEquals(expected, calls);
     }
 

@@ -3,6 +3,7 @@ package com.talvirio.sdk.ads.adapters.unityads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -73,6 +74,30 @@ public class UnityAdsAdapterTest {
         TestSdk.idle(600);
         assertFalse(adapter.isInterstitialAvailable(interstitialId));
         assertFalse(adapter.isRewardedVideoAvailable(TestSdk.handedAd.getAdId()));
+    }
+
+    @Test
+    public void showThatEndsInAnErrorReportsItAndUsesTheAdUp() {
+        Activity activity = TestSdk.start();
+        AbstractAdapter adapter = Telnono.getInstance().getAdapter("UnityAds");
+        PlacementEntity p = TestSdk.initAdapter(adapter, "unity_interstitial");
+        adapter.loadInterstitialAd(p.getAdUnits().get(0), null, p, TestSdk.recorder(OnInterstitialLoadListener.class, calls));
+        TestSdk.idle(600);
+        InterstitialAd interstitial = (InterstitialAd) TestSdk.handedAd;
+        p = TestSdk.initAdapter(adapter, "unity_rewarded");
+        adapter.loadRewardedVideo(p.getAdUnits().get(0), null, p, TestSdk.recorder(OnRewardedVideoLoadListener.class, calls));
+        TestSdk.idle(600);
+        RewardedVideoAd video = (RewardedVideoAd) TestSdk.handedAd;
+        calls.clear();
+
+        activity.finish();
+        adapter.showInterstitialAd(interstitial, TestSdk.recorder(OnInterstitialShowListener.class, calls));
+        adapter.showRewardedVideo(video, TestSdk.recorder(OnAdapterVideoShowListener.class, calls));
+        TestSdk.idle(0);
+
+        assertEquals(List.of("onInterstitialError:-1,show error", "onVideoError:-1,show error"), calls);
+        assertFalse(adapter.isInterstitialAvailable(interstitial.getAdId()));
+        assertFalse(adapter.isRewardedVideoAvailable(video.getAdId()));
     }
 
     @Test
