@@ -26,11 +26,18 @@ public class NativeAdHandlerTest {
     private final List<String> calls = new ArrayList<>();
 
     /**
+     * The game's listener of the native placement in the template.
+     */
+    private NoxAdNativeListener game(int template) {
+        return TestSdk.recorder(NoxAdNativeListener.class, calls, "getNativeID", "applovin_native",
+                "getTelnoNoTemplate", template, "getSizeWidth", 600, "getPoX", 0, "getPoY", 100);
+    }
+
+    /**
      * Loads and shows the native placement in the template; answers the template's view.
      */
     private ViewGroup show(NativeAdHandler handler, int template) {
-        NoxAdNativeListener nativeAd = TestSdk.recorder(NoxAdNativeListener.class, calls, "getNativeID", "applovin_native",
-                "getTelnoNoTemplate", template, "getSizeWidth", 600, "getPoX", 0, "getPoY", 100);
+        NoxAdNativeListener nativeAd = game(template);
         handler.registNewNative(nativeAd);
         handler.createNativeView(nativeAd);
         handler.loadNative(nativeAd);
@@ -68,8 +75,7 @@ public class NativeAdHandlerTest {
     public void nativeAdHiddenBeforeItLoadedIsNotShown() {
         TestSdk.start();
         NativeAdHandler handler = new NativeAdHandler();
-        NoxAdNativeListener nativeAd = TestSdk.recorder(NoxAdNativeListener.class, calls, "getNativeID", "applovin_native",
-                "getTelnoNoTemplate", 5, "getSizeWidth", 600, "getPoX", 0, "getPoY", 100);
+        NoxAdNativeListener nativeAd = game(5);
         handler.registNewNative(nativeAd);
         handler.createNativeView(nativeAd);
         handler.loadNative(nativeAd);
