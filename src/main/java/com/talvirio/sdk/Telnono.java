@@ -12,7 +12,7 @@ import com.talvirio.sdk.ads.mediation.OnAdapterVideoShowListener;
 import com.talvirio.sdk.common.context.AppInfo;
 import com.talvirio.sdk.common.context.BaseContext;
 import com.talvirio.sdk.core.proxy.ContextProxy;
-import com.talvirio.sdk.crazycache.config.c;
+import com.talvirio.sdk.crazycache.config.ConfigCache;
 import com.talvirio.sdk.export.listener.OnBannerShowListener;
 import com.talvirio.sdk.export.listener.OnInterstitialShowListener;
 import com.talvirio.sdk.export.listener.OnRewardedVideoShowListener;
@@ -79,12 +79,12 @@ public class Telnono implements OnVideoPlacementAvailableListener {
      */
     public void init(Activity activity, String appKey) {
         try {
-            c.c().load(activity);
+            ConfigCache.getInstance().load(activity);
         } catch (IOException | JSONException e) {
-            Log.e(TAG, "init failed: the config " + c.CONFIG_ASSET + " can't be read", e);
+            Log.e(TAG, "init failed: the config " + ConfigCache.CONFIG_ASSET + " can't be read", e);
             return;
         }
-        baseContext = new BaseContext(activity, new AppInfo(appKey, c.c().getToken()));
+        baseContext = new BaseContext(activity, new AppInfo(appKey, ConfigCache.getInstance().getToken()));
         FirebaseLog.getInstance().init(activity);
         MediationActionLog.getInstance().initMediationActionLog(baseContext);
         ContextProxy.registerNoxContext("aiad_mediation_action_log_context", new MediationActionLogContext());

@@ -12,7 +12,7 @@ import com.talvirio.sdk.ads.listener.OnInterstitialLoadListener;
 import com.talvirio.sdk.ads.listener.OnRewardedVideoLoadListener;
 import com.talvirio.sdk.ads.mediation.AbstractAdapter;
 import com.talvirio.sdk.ads.mediation.OnNativeLoadListener;
-import com.talvirio.sdk.crazycache.config.c;
+import com.talvirio.sdk.crazycache.config.ConfigCache;
 import com.talvirio.sdk.entity.AdUnitEntity;
 import com.talvirio.sdk.entity.PlacementEntity;
 import com.talvirio.sdk.export.entity.AdSize;
@@ -85,7 +85,7 @@ public class TelnonoAdFetcher {
             listener.startFailed(Telnono.ERROR_NOT_INIT, "sdk not init");
             return;
         }
-        PlacementEntity placement = c.c().a(placementId);
+        PlacementEntity placement = ConfigCache.getInstance().getPlacement(placementId);
         if (placement == null) {
             listener.startFailed(Telnono.ERROR_UNKNOWN_PLACEMENT, "unknown placement " + placementId);
             return;

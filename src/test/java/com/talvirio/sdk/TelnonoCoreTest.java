@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.talvirio.sdk.ads.banner.ui.NoxBannerView;
 import com.talvirio.sdk.ads.entity.RewardedVideoAd;
-import com.talvirio.sdk.crazycache.config.c;
+import com.talvirio.sdk.crazycache.config.ConfigCache;
 import com.talvirio.sdk.export.listener.OnAdCacheStartListener;
 import com.talvirio.sdk.export.listener.OnBannerShowListener;
 import com.talvirio.sdk.export.listener.OnInterstitialShowListener;
@@ -50,7 +50,7 @@ public class TelnonoCoreTest {
     public void waterfallFallsThroughToTheNextAdUnit() throws JSONException {
         TestSdk.start();
         // a network that is not in the app, an AppLovin unit without its zone, then one with it
-        c.c().load("{\"token\":\"t\",\"placements\":[{\"placementId\":\"waterfall\",\"adType\":2,\"adUnits\":["
+        ConfigCache.getInstance().load("{\"token\":\"t\",\"placements\":[{\"placementId\":\"waterfall\",\"adType\":2,\"adUnits\":["
                 + "{\"sourceName\":\"Facebook\",\"sourceId\":\"fb\"},{\"sourceName\":\"AppLovin\",\"sourceId\":\"\"},"
                 + "{\"sourceName\":\"AppLovin\",\"sourceId\":\"zone\"}]}]}");
 
@@ -69,7 +69,7 @@ public class TelnonoCoreTest {
     @Test
     public void placementWhoseEveryAdUnitFailedLoadsAgainOnTheNextStart() throws JSONException {
         TestSdk.start();
-        c.c().load("{\"token\":\"t\",\"placements\":[{\"placementId\":\"failing\",\"adType\":2,\"adUnits\":["
+        ConfigCache.getInstance().load("{\"token\":\"t\",\"placements\":[{\"placementId\":\"failing\",\"adType\":2,\"adUnits\":["
                 + "{\"sourceName\":\"AppLovin\",\"sourceId\":\"\"}]}]}");
 
         TelnonoAdFetcher.build().startInterstitialAdFetch("failing", start());

@@ -8,7 +8,7 @@ import android.os.Looper;
 import com.talvirio.sdk.ads.entity.BaseAd;
 import com.talvirio.sdk.ads.mediation.AbstractAdapter;
 import com.talvirio.sdk.core.proxy.ContextProxy;
-import com.talvirio.sdk.crazycache.config.c;
+import com.talvirio.sdk.crazycache.config.ConfigCache;
 import com.talvirio.sdk.entity.PlacementEntity;
 import com.telnono.noxmobiunityplugin.TelnonoSDKUnityPlugin;
 import com.unity3d.player.UnityPlayer;
@@ -47,7 +47,7 @@ public final class TestSdk {
      */
     public static Activity newActivity() {
         try {
-            for (Class<?> type : new Class<?>[]{Telnono.class, c.class}) {
+            for (Class<?> type : new Class<?>[]{Telnono.class, ConfigCache.class}) {
                 Field instance = type.getDeclaredField("instance");
                 instance.setAccessible(true);
                 instance.set(null, null);
@@ -84,7 +84,7 @@ public final class TestSdk {
      * the placement.
      */
     public static PlacementEntity initAdapter(AbstractAdapter adapter, String placementId) {
-        PlacementEntity placement = c.c().a(placementId);
+        PlacementEntity placement = ConfigCache.getInstance().getPlacement(placementId);
         adapter.init(placementId, Telnono.getInstance().getBaseContext(), placement.getAdUnits().get(0), Telnono.getInstance());
         return placement;
     }

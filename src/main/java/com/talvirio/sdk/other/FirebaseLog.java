@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.talvirio.sdk.ads.configration.ConfigCheckHelper;
-import com.talvirio.sdk.crazycache.config.c;
+import com.talvirio.sdk.crazycache.config.ConfigCache;
 import com.talvirio.sdk.entity.PlacementEntity;
 import com.talvirio.sdk.export.AdSource;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -270,7 +270,7 @@ public class FirebaseLog {
      * A bundle with the placement's id, and its type when the config has the placement.
      */
     private Bundle placementBundle(String placementId) {
-        PlacementEntity placementEntity = c.c().a(placementId);
+        PlacementEntity placementEntity = ConfigCache.getInstance().getPlacement(placementId);
         Bundle bundle = new Bundle();
         bundle.putString(COMMONKEY.PLACEMENT_ID, placementId);
         if (placementEntity != null) {
@@ -293,7 +293,7 @@ public class FirebaseLog {
      * even when null.
      */
     public void trackMediationAdEvent(int source, String requestAdStatus, String placementId, String adUnit, String appId, int code, String msg) {
-        PlacementEntity placementEntity = c.c().a(placementId);
+        PlacementEntity placementEntity = ConfigCache.getInstance().getPlacement(placementId);
         Bundle bundle = new Bundle();
         bundle.putString(COMMONKEY.PLACEMENT_ID, placementId);
         if (placementEntity != null) {
@@ -351,7 +351,7 @@ public class FirebaseLog {
         // The three status ints are stored unchanged. These keys (mediation_app_id,
         // mediation_app_unit) differ from the ad_sdk_mediation_* keys used by
         // trackMediationAdEvent.
-        PlacementEntity placementEntity = c.c().a(placementId);
+        PlacementEntity placementEntity = ConfigCache.getInstance().getPlacement(placementId);
 
         Bundle bundle = new Bundle();
 
@@ -373,7 +373,7 @@ public class FirebaseLog {
      * @param placementId
      **/
     public void trackMaxStatus(String placementId, String status) {
-        PlacementEntity placementEntity = c.c().a(placementId);
+        PlacementEntity placementEntity = ConfigCache.getInstance().getPlacement(placementId);
 
         Bundle bundle = new Bundle();
 
@@ -392,7 +392,7 @@ public class FirebaseLog {
 
         // All three ints are stored unchecked. CACHE_POOL_FLAG_HIGH and CACHE_POOL_FLAG_LOW are
         // the pool flags defined in this class.
-        PlacementEntity placementEntity = c.c().a(placementId);
+        PlacementEntity placementEntity = ConfigCache.getInstance().getPlacement(placementId);
 
         Bundle bundle = new Bundle();
 
@@ -418,7 +418,7 @@ public class FirebaseLog {
     public void trackSDKAvailable(String placementId, int isAvailable, int availableStatus, String mediationNameOrPolicyVersion, String isAvailableOrDiffPolicyVersion) {
         // The two strings go under mediation_name and policy_version whichever meaning the caller
         // gives them, so one key may hold a name in one event and a version in another.
-        PlacementEntity placementEntity = c.c().a(placementId);
+        PlacementEntity placementEntity = ConfigCache.getInstance().getPlacement(placementId);
 
         Bundle bundle = new Bundle();
 
@@ -444,7 +444,7 @@ public class FirebaseLog {
      * @param cachePoolFlag
      */
     public void trackSDKShowEvent(String placementId, String adUnit, String appId, String source, int cachePoolFlag) {
-        PlacementEntity placementEntity = c.c().a(placementId);
+        PlacementEntity placementEntity = ConfigCache.getInstance().getPlacement(placementId);
         Bundle bundle = new Bundle();
         bundle.putString(COMMONKEY.PLACEMENT_ID, placementId);
         if (placementEntity != null) {
@@ -454,9 +454,9 @@ public class FirebaseLog {
         // When the first lookup returns the marker value compared here, the second lookup's result
         // is reported instead. Any other value, null included, is reported as is. The same rule
         // sets policy_code in every event that sends it.
-        String policyCode = c.c().l(placementId);
+        String policyCode = ConfigCache.getInstance().getMediationName(placementId);
         if ("Telnono".equals(policyCode)) {
-            policyCode = c.c().s(placementId);
+            policyCode = ConfigCache.getInstance().getPolicyCode(placementId);
         }
 
         bundle.putString("mediation_app_id", appId);
@@ -481,16 +481,16 @@ public class FirebaseLog {
      * @param source
      */
     public void trackSDKClickEvent(String placementId, String adUnit, String appId, String source) {
-        PlacementEntity placementEntity = c.c().a(placementId);
+        PlacementEntity placementEntity = ConfigCache.getInstance().getPlacement(placementId);
         Bundle bundle = new Bundle();
         bundle.putString(COMMONKEY.PLACEMENT_ID, placementId);
         if (placementEntity != null) {
             bundle.putInt(COMMONKEY.PLACEMENT_TYPE, placementEntity.getAdType());
             bundle.putString("bucket_ids", placementEntity.getBucketIds());
         }
-        String policyCode = c.c().l(placementId);
+        String policyCode = ConfigCache.getInstance().getMediationName(placementId);
         if ("Telnono".equals(policyCode)) {
-            policyCode = c.c().s(placementId);
+            policyCode = ConfigCache.getInstance().getPolicyCode(placementId);
         }
         bundle.putString("mediation_app_id", appId);
         bundle.putString("mediation_app_unit", adUnit);
@@ -508,7 +508,7 @@ public class FirebaseLog {
      * @param spendTime
      */
     public void trackSDKConfigRequest(String placementId, int status, long spendTime) {
-        PlacementEntity placementEntity = c.c().a(placementId);
+        PlacementEntity placementEntity = ConfigCache.getInstance().getPlacement(placementId);
         Bundle bundle = new Bundle();
         bundle.putString(COMMONKEY.PLACEMENT_ID, placementId);
         // Defaults to an empty string, so unlike the other events bucket_ids is always present,
@@ -518,12 +518,12 @@ public class FirebaseLog {
             bundle.putInt(COMMONKEY.PLACEMENT_TYPE, placementEntity.getAdType());
             bucket_ids = placementEntity.getBucketIds();
         }
-        String policyName = c.c().l(placementId);
+        String policyName = ConfigCache.getInstance().getMediationName(placementId);
         // Branch is 2 by default. It becomes 1 when the policy name matched the marker and was
         // replaced by the second lookup.
         int sdk_mediation_branch = 2;
         if ("Telnono".equals(policyName)) {
-            policyName = c.c().s(placementId);
+            policyName = ConfigCache.getInstance().getPolicyCode(placementId);
             sdk_mediation_branch = 1;
         }
 
@@ -548,16 +548,16 @@ public class FirebaseLog {
      * @param reqSpentTime    从加载到返回结果的时间
      */
     public void trackMediationRequest(String placementId, int requestResult, int cachePoolFlag, int isRetry, int retryTime, long intervalTime, String version, long reqSpentTime) {
-        PlacementEntity placementEntity = c.c().a(placementId);
+        PlacementEntity placementEntity = ConfigCache.getInstance().getPlacement(placementId);
         Bundle bundle = new Bundle();
         bundle.putString(COMMONKEY.PLACEMENT_ID, placementId);
         if (placementEntity != null) {
             bundle.putInt(COMMONKEY.PLACEMENT_TYPE, placementEntity.getAdType());
             bundle.putString("bucket_ids", placementEntity.getBucketIds());
         }
-        String sdkName = c.c().l(placementId);
+        String sdkName = ConfigCache.getInstance().getMediationName(placementId);
         if ("Telnono".equals(sdkName)) {
-            sdkName = c.c().s(placementId);
+            sdkName = ConfigCache.getInstance().getPolicyCode(placementId);
         }
 
         //是否是重试
@@ -595,7 +595,7 @@ public class FirebaseLog {
      * @param spendTime            spendTime
      */
     public void trackSDKWaterfallRequest(String placementId, String mediationAdUnit, String mediationAppId, int mediationReqResult, String mediationReqErrMsg, int mediationLoopCnt, int mediationCurLoopTime, int reqPoolType, int reqPooConcurrentCnt, long spendTime) {
-        PlacementEntity entity = c.c().a(placementId);
+        PlacementEntity entity = ConfigCache.getInstance().getPlacement(placementId);
         Bundle bundle = new Bundle();
         bundle.putString(COMMONKEY.PLACEMENT_ID, placementId);
         String sdkName;
@@ -603,9 +603,9 @@ public class FirebaseLog {
             bundle.putInt(COMMONKEY.PLACEMENT_TYPE, entity.getAdType());
             bundle.putString("bucket_ids", entity.getBucketIds());
         }
-        sdkName = c.c().l(placementId);
+        sdkName = ConfigCache.getInstance().getMediationName(placementId);
         if ("Telnono".equals(sdkName)) {
-            sdkName = c.c().s(placementId);
+            sdkName = ConfigCache.getInstance().getPolicyCode(placementId);
         }
 
         bundle.putString("policy_code", sdkName);
@@ -627,7 +627,7 @@ public class FirebaseLog {
     public void trackThirdMediationRequest(String placementId, boolean isRetry, int retryTime, long retryInterval,
                                            boolean poolResult, long spendTime) {
         // Unlike trackMediationRequest, this event carries no pool type or policy version.
-        PlacementEntity entity = c.c().a(placementId);
+        PlacementEntity entity = ConfigCache.getInstance().getPlacement(placementId);
         Bundle bundle = new Bundle();
         bundle.putString(COMMONKEY.PLACEMENT_ID, placementId);
         String sdkName;
@@ -635,9 +635,9 @@ public class FirebaseLog {
             bundle.putInt(COMMONKEY.PLACEMENT_TYPE, entity.getAdType());
             bundle.putString("bucket_ids", entity.getBucketIds());
         }
-        sdkName = c.c().l(placementId);
+        sdkName = ConfigCache.getInstance().getMediationName(placementId);
         if ("Telnono".equals(sdkName)) {
-            sdkName = c.c().s(placementId);
+            sdkName = ConfigCache.getInstance().getPolicyCode(placementId);
         }
 
         // Booleans are sent as 1 or 0 so is_retry and req_pool_result have the same int type as in
@@ -660,7 +660,7 @@ public class FirebaseLog {
     }
 
     public void trackThirdMediationShow(String placementId, String adUnit) {
-        PlacementEntity entity = c.c().a(placementId);
+        PlacementEntity entity = ConfigCache.getInstance().getPlacement(placementId);
         Bundle bundle = new Bundle();
         bundle.putString(COMMONKEY.PLACEMENT_ID, placementId);
         String sdkName;
@@ -668,9 +668,9 @@ public class FirebaseLog {
             bundle.putInt(COMMONKEY.PLACEMENT_TYPE, entity.getAdType());
             bundle.putString("bucket_ids", entity.getBucketIds());
         }
-        sdkName = c.c().l(placementId);
+        sdkName = ConfigCache.getInstance().getMediationName(placementId);
         if ("Telnono".equals(sdkName)) {
-            sdkName = c.c().s(placementId);
+            sdkName = ConfigCache.getInstance().getPolicyCode(placementId);
         }
 
         // The ad unit is sent under mediation_id in both the third-mediation show and click
@@ -682,7 +682,7 @@ public class FirebaseLog {
     }
 
     public void trackThirdMediationClick(String placementId, String adUnit) {
-        PlacementEntity entity = c.c().a(placementId);
+        PlacementEntity entity = ConfigCache.getInstance().getPlacement(placementId);
         Bundle bundle = new Bundle();
         bundle.putString(COMMONKEY.PLACEMENT_ID, placementId);
         String sdkName;
@@ -690,9 +690,9 @@ public class FirebaseLog {
             bundle.putInt(COMMONKEY.PLACEMENT_TYPE, entity.getAdType());
             bundle.putString("bucket_ids", entity.getBucketIds());
         }
-        sdkName = c.c().l(placementId);
+        sdkName = ConfigCache.getInstance().getMediationName(placementId);
         if ("Telnono".equals(sdkName)) {
-            sdkName = c.c().s(placementId);
+            sdkName = ConfigCache.getInstance().getPolicyCode(placementId);
         }
 
         bundle.putString("mediation_id", adUnit);

@@ -4,12 +4,12 @@ import android.text.TextUtils;
 
 import com.talvirio.sdk.common.context.BaseContext;
 import com.talvirio.sdk.core.proxy.ContextProxy;
-import com.talvirio.sdk.crazycache.config.c;
+import com.talvirio.sdk.crazycache.config.ConfigCache;
 import com.talvirio.sdk.entity.PlacementEntity;
 import com.talvirio.sdk.entity.SDKMediationActionLogRequestEntity;
-import com.talvirio.sdk.utils.a_2;
-import com.talvirio.sdk.utils.b;
-import com.talvirio.sdk.utils.q;
+import com.talvirio.sdk.utils.AppUtils;
+import com.talvirio.sdk.utils.DeviceUtils;
+import com.talvirio.sdk.utils.UserUtils;
 
 public class MediationActionLog {
     public static final int ACTION_MEDIATION_REQUEST_START = 3000;
@@ -37,9 +37,9 @@ public class MediationActionLog {
         entity.setToken(baseContext.getAppInfo().getToken());
         entity.setAppkey(baseContext.getAppInfo().getAppkey());
         entity.setVer("2.6.7");
-        entity.setDevice(b.c(baseContext.getContext()));
-        entity.setUserInfo(q.a(baseContext.getContext()));
-        entity.setAppInfo(a_2.a(baseContext.getContext()));
+        entity.setDevice(DeviceUtils.getDeviceInfo(baseContext.getContext()));
+        entity.setUserInfo(UserUtils.getUserInfo(baseContext.getContext()));
+        entity.setAppInfo(AppUtils.getAppInfo(baseContext.getContext()));
         return entity;
     }
 
@@ -71,7 +71,7 @@ public class MediationActionLog {
         }
         requestEntity.setApp(app);
         // Ad type is set only when the lookup returns an entity.
-        PlacementEntity placementEntity = c.c().a(placementId);
+        PlacementEntity placementEntity = ConfigCache.getInstance().getPlacement(placementId);
         if (placementEntity != null) {
             requestEntity.setAdType(placementEntity.getAdType());
         }

@@ -18,7 +18,7 @@ import com.talvirio.sdk.ads.mediation.AbstractAdapter;
 import com.talvirio.sdk.ads.mediation.OnAdapterInitListener;
 import com.talvirio.sdk.ads.mediation.OnAdapterVideoShowListener;
 import com.talvirio.sdk.ads.mediation.OnNativeLoadListener;
-import com.talvirio.sdk.crazycache.config.c;
+import com.talvirio.sdk.crazycache.config.ConfigCache;
 import com.talvirio.sdk.entity.PlacementEntity;
 import com.talvirio.sdk.export.entity.AdSize;
 import com.talvirio.sdk.export.listener.OnBannerShowListener;
@@ -51,7 +51,7 @@ public class AppLovinMediationAdapterTest {
 
     @Test
     public void initInterstitialRewardedBannerAndNoNative() {
-        PlacementEntity p = c.c().a("max_interstitial");
+        PlacementEntity p = ConfigCache.getInstance().getPlacement("max_interstitial");
         adapter.initForResult("max_interstitial", Telnono.getInstance().getBaseContext(), p.getAdUnits().get(0),
                 TestSdk.recorder(OnAdapterInitListener.class, calls));
         TestSdk.idle(0);
@@ -125,9 +125,9 @@ public class AppLovinMediationAdapterTest {
     @Test
     public void loadWithoutAdUnitFails() {
         TestSdk.initAdapter(adapter, "max_interstitial");
-        adapter.loadInterstitialAd(null, null, c.c().a("max_interstitial"), TestSdk.recorder(OnInterstitialLoadListener.class, calls));
-        adapter.loadRewardedVideo(null, null, c.c().a("max_rewarded"), TestSdk.recorder(OnRewardedVideoLoadListener.class, calls));
-        adapter.loadBannerAd(null, new AdSize(320, 50), c.c().a("max_banner"), null, TestSdk.recorder(OnBannerAdListener.class, calls));
+        adapter.loadInterstitialAd(null, null, ConfigCache.getInstance().getPlacement("max_interstitial"), TestSdk.recorder(OnInterstitialLoadListener.class, calls));
+        adapter.loadRewardedVideo(null, null, ConfigCache.getInstance().getPlacement("max_rewarded"), TestSdk.recorder(OnRewardedVideoLoadListener.class, calls));
+        adapter.loadBannerAd(null, new AdSize(320, 50), ConfigCache.getInstance().getPlacement("max_banner"), null, TestSdk.recorder(OnBannerAdListener.class, calls));
         TestSdk.idle(0);
 
         assertEquals(List.of("onInterstitialLoadFailed:-1,params error", "onLoadFailed:-1,params error",

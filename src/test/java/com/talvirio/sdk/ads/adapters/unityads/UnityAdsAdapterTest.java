@@ -16,7 +16,7 @@ import com.talvirio.sdk.ads.listener.OnInterstitialShowListener;
 import com.talvirio.sdk.ads.listener.OnRewardedVideoLoadListener;
 import com.talvirio.sdk.ads.mediation.AbstractAdapter;
 import com.talvirio.sdk.ads.mediation.OnAdapterVideoShowListener;
-import com.talvirio.sdk.crazycache.config.c;
+import com.talvirio.sdk.crazycache.config.ConfigCache;
 import com.talvirio.sdk.entity.PlacementEntity;
 
 import org.junit.Test;
@@ -102,9 +102,9 @@ public class UnityAdsAdapterTest {
 
     @Test
     public void loadsWithoutReadyCallbackTimeOutAfterEightSeconds() throws Exception {
-        c.c().load("{\"token\":\"t\",\"placements\":[{\"placementId\":\"never_ready\",\"adType\":2,"
+        ConfigCache.getInstance().load("{\"token\":\"t\",\"placements\":[{\"placementId\":\"never_ready\",\"adType\":2,"
                 + "\"adUnits\":[{\"sourceName\":\"UnityAds\",\"sourceId\":\"never_ready_unit\"}]}]}");
-        PlacementEntity p = c.c().a("never_ready");
+        PlacementEntity p = ConfigCache.getInstance().getPlacement("never_ready");
         // never init'ed, so the stand-in never tells this adapter that a placement is ready
         UnityAdsAdapter adapter = UnityAdsAdapter.setupAdapter("UnityAds");
 

@@ -18,16 +18,16 @@ import java.util.Map;
  * The config cache: the placements of the app and the app's token, read from the config that
  * ships in the app's assets (the answer the SDK's config server gives).
  */
-public class c {
+public class ConfigCache {
     public static final String CONFIG_ASSET = "telnono_config.json";
 
-    private static c instance;
+    private static ConfigCache instance;
     private final Map<String, PlacementEntity> placements = new HashMap<>();
     private String token;
 
-    public static c c() {
+    public static ConfigCache getInstance() {
         if (instance == null) {
-            instance = new c();
+            instance = new ConfigCache();
         }
         return instance;
     }
@@ -67,23 +67,23 @@ public class c {
     /**
      * The placement of the id, or null when the config has none.
      */
-    public PlacementEntity a(String placementId) {
+    public PlacementEntity getPlacement(String placementId) {
         return placements.get(placementId);
     }
 
     /**
      * The placement's mediation name: "Telnono" where the SDK runs the waterfall itself.
      */
-    public String l(String placementId) {
-        PlacementEntity placement = a(placementId);
+    public String getMediationName(String placementId) {
+        PlacementEntity placement = getPlacement(placementId);
         return placement == null ? null : placement.getMediationName();
     }
 
     /**
      * The placement's policy code.
      */
-    public String s(String placementId) {
-        PlacementEntity placement = a(placementId);
+    public String getPolicyCode(String placementId) {
+        PlacementEntity placement = getPlacement(placementId);
         return placement == null ? null : placement.getPolicyCode();
     }
 }

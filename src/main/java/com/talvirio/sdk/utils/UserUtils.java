@@ -11,9 +11,9 @@ import java.util.TimeZone;
 /**
  * User info for the SDK's reports: the user's language, country and time zone.
  */
-public class q {
+public class UserUtils {
 
-    public static JSONObject a(Context context) {
+    public static JSONObject getUserInfo(Context context) {
         JSONObject user = new JSONObject();
         Locale locale = context.getResources().getConfiguration().getLocales().get(0);
         try {

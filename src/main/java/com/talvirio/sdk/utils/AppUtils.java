@@ -10,9 +10,9 @@ import org.json.JSONObject;
 /**
  * App info for the SDK's reports: the package and its version.
  */
-public class a_2 {
+public class AppUtils {
 
-    public static JSONObject a(Context context) {
+    public static JSONObject getAppInfo(Context context) {
         JSONObject app = new JSONObject();
         try {
             app.put("package_name", context.getPackageName());

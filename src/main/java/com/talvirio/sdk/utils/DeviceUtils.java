@@ -10,9 +10,9 @@ import org.json.JSONObject;
 /**
  * Device info for the SDK's reports.
  */
-public class b {
+public class DeviceUtils {
 
-    public static JSONObject c(Context context) {
+    public static JSONObject getDeviceInfo(Context context) {
         JSONObject device = new JSONObject();
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         try {
