@@ -91,7 +91,6 @@ public class BannerHandler {
 
         String bannerID = banner.getBannerID();
 
-        NoxAdBannerListener existBanner = bannerList.get(bannerID);
         NoxBannerView existBannerView = bannerViewList.get(bannerID);
 
         // When a view already exists for the ID, nothing is rebuilt and the old size and popup
@@ -124,7 +123,6 @@ public class BannerHandler {
 
         String bannerID = banner.getBannerID();
 
-        NoxAdBannerListener existBanner = bannerList.get(bannerID);
         NoxBannerView existBannerView = bannerViewList.get(bannerID);
 
         // Only the empty container is built here. The banner view is attached to it later, on the
@@ -151,10 +149,10 @@ public class BannerHandler {
      * 创建悬浮的 Popup 按传入的bannerID
      *
      * @param banner
-     * @param treasureBannerView
+     * @param bannerView
      * @return
      */
-    private PopupWindow createBannerPopup(NoxAdBannerListener banner, NoxBannerView treasureBannerView) {
+    private PopupWindow createBannerPopup(NoxAdBannerListener banner, NoxBannerView bannerView) {
 
         if (banner == null) {
             return null;
@@ -205,7 +203,7 @@ public class BannerHandler {
                     windowWidth, windowHeight);
             // The banner view fills the popup exactly, so it is clipped to the computed window
             // size.
-            layout.addView(treasureBannerView, layoutParams);
+            layout.addView(bannerView, layoutParams);
 
             popupWindow.setContentView(layout);
 
@@ -221,10 +219,10 @@ public class BannerHandler {
     /**
      * 创建一个锚定的bannerview
      * @param banner
-     * @param treasureBannerView
+     * @param bannerView
      * @return
      */
-    private RelativeLayout createBannerContainer(NoxAdBannerListener banner, NoxBannerView treasureBannerView) {
+    private RelativeLayout createBannerContainer(NoxAdBannerListener banner, NoxBannerView bannerView) {
 
         if (banner == null) {
             return null;
@@ -345,10 +343,10 @@ public class BannerHandler {
             @Override
             public void run() {
 
-                FrameLayout rootView = (FrameLayout) getContext().getWindow().getDecorView().findViewById(android.R.id.content);
+                FrameLayout rootView = getContext().getWindow().getDecorView().findViewById(android.R.id.content);
                 // The transparent container matches the content frame, so the banner can be
                 // positioned anywhere over the activity.
-                FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(-1,-1);
+                FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
                 // A view can have only one parent. The banner is detached from any previous parent
                 // and the container removed from the root, so the addView calls below do not
@@ -467,8 +465,8 @@ public class BannerHandler {
             @Override
             public void run() {
 
-                FrameLayout rootView = (FrameLayout) getContext().getWindow().getDecorView().findViewById(android.R.id.content);
-                FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(-1,-1);
+                FrameLayout rootView = getContext().getWindow().getDecorView().findViewById(android.R.id.content);
+                FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
                 try{
                     if (bannerContainer != null){
@@ -700,8 +698,7 @@ public class BannerHandler {
      * @param banner
      */
     public void startBannerLoader(final NoxAdBannerListener banner) {
-        final NoxAdBannerListener tmpBanner = banner;
-        if (tmpBanner == null) {
+        if (banner == null) {
             return;
         }
 
@@ -712,7 +709,7 @@ public class BannerHandler {
         OnAdCacheStartListener onAdCacheStartListener = new OnAdCacheStartListener() {
             @Override
             public void startFailed(int errorCode, String message) {
-                tmpBanner.onAdError(errorCode, message);
+                banner.onAdError(errorCode, message);
             }
 
             @Override
@@ -720,7 +717,7 @@ public class BannerHandler {
                 PluginUtils.e(TAG, "showBannerABS onAdLoaded");
                 // onAdLoaded is reported once the fetch has started, not when an ad is cached, and
                 // the AiadBanner it carries has no placement ID set.
-                tmpBanner.onAdLoaded(new AiadBanner());
+                banner.onAdLoaded(new AiadBanner());
             }
         };
 

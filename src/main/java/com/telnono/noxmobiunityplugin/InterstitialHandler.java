@@ -50,18 +50,18 @@ public class InterstitialHandler {
      * Posts the SDK check to the UI thread and blocks the calling thread until it answers. Returns
      * false if the check throws or the wait is interrupted.
      */
-    public boolean isInterstitialAvailable(final String mInterstitial) {
+    public boolean isInterstitialAvailable(final String interstitialPlacement) {
 
-        FutureTask<Boolean> completeEvent = new FutureTask<>(new Callable<Boolean>() {
+        FutureTask<Boolean> task = new FutureTask<>(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                return Telnono.getInstance().hasAvailableAdSource(mInterstitial);
+                return Telnono.getInstance().hasAvailableAdSource(interstitialPlacement);
             }
         });
-        TelnonoSDKUnityPlugin.getCurrentActivity().runOnUiThread(completeEvent);
+        TelnonoSDKUnityPlugin.getCurrentActivity().runOnUiThread(task);
 
         try {
-            return completeEvent.get();
+            return task.get();
         } catch (ExecutionException e) {
             PluginUtils.e("Error", "isInterstitialAvailable Call has thrown an exception" + e.getCause());
         } catch (InterruptedException e) {
@@ -74,41 +74,41 @@ public class InterstitialHandler {
      * A cached ad is reported as loaded at once. Otherwise this waits for the cache and starts a
      * fetch, but only the first time for each placement id.
      */
-    public void loadInterstitial(final String mInterstitial) {
-        PluginUtils.e(TAG, "loadInterstitial---pid:" + mInterstitial);
+    public void loadInterstitial(final String interstitialPlacement) {
+        PluginUtils.e(TAG, "loadInterstitial---pid:" + interstitialPlacement);
 
         TelnonoSDKUnityPlugin.getCurrentActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (Telnono.getInstance().hasAvailableAdSource(mInterstitial)) {
+                if (Telnono.getInstance().hasAvailableAdSource(interstitialPlacement)) {
                     AiadInterstitial interstitial = new AiadInterstitial();
-                    interstitial.setPlacementId(mInterstitial);
+                    interstitial.setPlacementId(interstitialPlacement);
                     loadListener.onInterstitialLoadSuccess(interstitial);
                 } else {
                     // The wait callback reports success using the placement id the SDK passes
                     // back.
-                    Telnono.getInstance().waitAdCacheForSuccess(mInterstitial, new OnWaitListener() {
+                    Telnono.getInstance().waitAdCacheForSuccess(interstitialPlacement, new OnWaitListener() {
                         @Override
-                        public void waitBack(String s) {
+                        public void waitBack(String pid) {
                             AiadInterstitial interstitial = new AiadInterstitial();
-                            interstitial.setPlacementId(s);
+                            interstitial.setPlacementId(pid);
                             loadListener.onInterstitialLoadSuccess(interstitial);
                         }
                     });
 
                     // Start records are never cleared, so a later load for the same id only waits
                     // on the cache. A start failure still reaches loadListener.
-                    if (!getInterstitialStartStatus(mInterstitial)) {
-                        recordInterstitialStart(mInterstitial);
+                    if (!getInterstitialStartStatus(interstitialPlacement)) {
+                        recordInterstitialStart(interstitialPlacement);
 
-                        TelnonoAdFetcher.build().startInterstitialAdFetch(mInterstitial, new OnAdCacheStartListener() {
+                        TelnonoAdFetcher.build().startInterstitialAdFetch(interstitialPlacement, new OnAdCacheStartListener() {
                             @Override
                             public void startSuccess() {
                             }
 
                             @Override
-                            public void startFailed(int i, String s) {
-                                loadListener.onInterstitialLoadFailed(i, s);
+                            public void startFailed(int code, String error) {
+                                loadListener.onInterstitialLoadFailed(code, error);
                             }
                         });
                     }
@@ -130,16 +130,16 @@ public class InterstitialHandler {
         }
     }
 
-    public void showInterstitial(final String mInterstitial) {
+    public void showInterstitial(final String interstitialPlacement) {
 
-        Runnable completeEvent = new Runnable() {
+        Runnable showTask = new Runnable() {
             @Override
             public void run() {
-                PluginUtils.e(TAG, "showInterstitial---pid:" + mInterstitial);
-                Telnono.getInstance().showInterstitialAd(mInterstitial, showListener);
+                PluginUtils.e(TAG, "showInterstitial---pid:" + interstitialPlacement);
+                Telnono.getInstance().showInterstitialAd(interstitialPlacement, showListener);
             }
         };
-        TelnonoSDKUnityPlugin.getCurrentActivity().runOnUiThread(completeEvent);
+        TelnonoSDKUnityPlugin.getCurrentActivity().runOnUiThread(showTask);
     }
 
 }

@@ -45,23 +45,23 @@ public class NativeAdHandler {
     /**
      * 创建popuWindow
      */
-    private PopupWindow createNativePopup(NoxAdNativeListener tmpNative) {
+    private PopupWindow createNativePopup(NoxAdNativeListener listener) {
         // Reuses an existing popup. A new popup takes whatever view nativeViewList holds for this
         // id as its content, so createNativeView must create the view first.
-        String tempName = tmpNative.getNativeID();
-        PopupWindow nativePopup = nativePopupList.get(tempName);
-        NoxNativeView noxNativeViewTemp = nativeViewList.get(tempName);
+        String nativeID = listener.getNativeID();
+        PopupWindow nativePopup = nativePopupList.get(nativeID);
+        NoxNativeView noxNativeView = nativeViewList.get(nativeID);
         if (nativePopup == null) {
             nativePopup = new PopupWindow(getContext());
             // Width comes from the listener; height wraps the view's content.
-            nativePopup.setWidth(tmpNative.getSizeWidth());
+            nativePopup.setWidth(listener.getSizeWidth());
             nativePopup.setBackgroundDrawable(new BitmapDrawable());
             nativePopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-            nativePopup.setContentView(noxNativeViewTemp);
-            nativePopupList.put(tempName, nativePopup);
+            nativePopup.setContentView(noxNativeView);
+            nativePopupList.put(nativeID, nativePopup);
         }
 
-        PluginUtils.e(TAG, "createNativePopup() :" + tmpNative);
+        PluginUtils.e(TAG, "createNativePopup() :" + listener);
         return nativePopup;
     }
 
@@ -81,11 +81,11 @@ public class NativeAdHandler {
      * the id is kept, not replaced.
      */
     public void createNativeView(NoxAdNativeListener listener) {
-        String tempName = listener.getNativeID();
-        NoxNativeView noxNativeViewTemp = nativeViewList.get(tempName);
-        if (noxNativeViewTemp == null) {
-            noxNativeViewTemp = new NoxNativeView(getContext());
-            nativeViewList.put(listener.getNativeID(), noxNativeViewTemp);
+        String nativeID = listener.getNativeID();
+        NoxNativeView noxNativeView = nativeViewList.get(nativeID);
+        if (noxNativeView == null) {
+            noxNativeView = new NoxNativeView(getContext());
+            nativeViewList.put(listener.getNativeID(), noxNativeView);
         }
 
         PluginUtils.e(TAG, "createNativeView() :" + listener);
@@ -114,9 +114,9 @@ public class NativeAdHandler {
                     nativePopupList.remove(apId);
                 }
 
-                NoxNativeView noxNativeViewTemp = nativeViewList.get(apId);
-                if (noxNativeViewTemp != null) {
-                    noxNativeViewTemp.destroyAd();
+                NoxNativeView noxNativeView = nativeViewList.get(apId);
+                if (noxNativeView != null) {
+                    noxNativeView.destroyAd();
 
                 }
 
@@ -140,15 +140,15 @@ public class NativeAdHandler {
     /**
      * 注册native个体进入集合
      */
-    public void registNewNative(NoxAdNativeListener tmpNative) {
-        String tempname = tmpNative.getNativeID();
+    public void registNewNative(NoxAdNativeListener listener) {
+        String nativeID = listener.getNativeID();
         // 若原来存在此native，则清除
-        if (nativelist.containsKey(tempname)) {
-            nativelist.remove(tempname);
+        if (nativelist.containsKey(nativeID)) {
+            nativelist.remove(nativeID);
         }
 
-        nativelist.put(tempname, tmpNative);
-        PluginUtils.e(TAG, "RegistNewNative() :" + tmpNative);
+        nativelist.put(nativeID, listener);
+        PluginUtils.e(TAG, "RegistNewNative() :" + listener);
     }
 
     /**
@@ -161,10 +161,10 @@ public class NativeAdHandler {
     /**
      * Shows nothing when the view for this id is gone: a wait for the cache can finish after
      * hideNative. Template click, error and impression events are logged and then passed to
-     * tmpNative.
+     * listener.
      */
-    public void showNative(final NoxAdNativeListener tmpNative) {
-        String placementId = tmpNative.getNativeID();
+    public void showNative(final NoxAdNativeListener listener) {
+        String placementId = listener.getNativeID();
         NoxNativeView nativeView = nativeViewList.get(placementId);
         if (nativeView == null) {
             return;
@@ -174,19 +174,19 @@ public class NativeAdHandler {
             @Override
             public void onTemplateClick() {
                 PluginUtils.e(TAG, "onTemplateClick");
-                tmpNative.onTemplateClick();
+                listener.onTemplateClick();
             }
 
             @Override
             public void onTemplateError(int code, String message) {
                 PluginUtils.e(TAG, "onTemplateError errorCode:" + code + "---errorMessage:" + message);
-                tmpNative.onTemplateError(code, message);
+                listener.onTemplateError(code, message);
             }
 
             @Override
             public void onTemplateImpression() {
                 PluginUtils.e(TAG, "onTemplateImpression");
-                tmpNative.onTemplateImpression();
+                listener.onTemplateImpression();
             }
         });
     }
@@ -195,12 +195,12 @@ public class NativeAdHandler {
      * Returns without showing anything when the view or popup for the id is missing. Otherwise the
      * ad is shown now if cached, or once the cache reports ready.
      */
-    public void showNative(final NoxAdNativeListener tmpNative, AiadNative noxNative) {
+    public void showNative(final NoxAdNativeListener listener, AiadNative noxNative) {
 
-        PluginUtils.e(TAG, "showNative() :" + tmpNative);
-        final String tempName = tmpNative.getNativeID();
-        final NoxNativeView noxNativeView = nativeViewList.get(tempName);
-        final PopupWindow nativePopup = nativePopupList.get(tempName);
+        PluginUtils.e(TAG, "showNative() :" + listener);
+        final String nativeID = listener.getNativeID();
+        final NoxNativeView noxNativeView = nativeViewList.get(nativeID);
+        final PopupWindow nativePopup = nativePopupList.get(nativeID);
 
         PluginUtils.e(TAG, "noxNativeView :" + noxNativeView + "---------" + nativePopup);
         if (noxNativeView == null || nativePopup == null) {
@@ -215,20 +215,20 @@ public class NativeAdHandler {
 
                 // A popup already on screen is not moved, so later calls keep the first position.
                 if (!nativePopup.isShowing()) {
-                    PluginUtils.e(TAG, "position X:" + tmpNative.getPoX() + "----- y:" + tmpNative.getPoY());
+                    PluginUtils.e(TAG, "position X:" + listener.getPoX() + "----- y:" + listener.getPoY());
                     // X and Y are offsets from the window's top-left corner.
-                    nativePopup.showAtLocation(rootView, Gravity.TOP | Gravity.LEFT, tmpNative.getPoX(), tmpNative.getPoY());
+                    nativePopup.showAtLocation(rootView, Gravity.TOP | Gravity.LEFT, listener.getPoX(), listener.getPoY());
                 }
 
-                if (Telnono.getInstance().hasAvailableAdSource(tempName)) {
-                    showNative(tmpNative);
+                if (Telnono.getInstance().hasAvailableAdSource(nativeID)) {
+                    showNative(listener);
                 } else {
 
                     //wait for success
-                    Telnono.getInstance().waitAdCacheForSuccess(tempName, new OnWaitListener() {
+                    Telnono.getInstance().waitAdCacheForSuccess(nativeID, new OnWaitListener() {
                         @Override
-                        public void waitBack(String s) {
-                            showNative(tmpNative);
+                        public void waitBack(String pid) {
+                            showNative(listener);
                         }
                     });
                 }
@@ -240,17 +240,17 @@ public class NativeAdHandler {
      * A null listener is ignored. Both outcomes reach onRequestFinish with a null second argument:
      * success as code 0 with "startSuccess", failure with the SDK's code and message.
      */
-    public void startNativeLoader(final NoxAdNativeListener tmpNative) {
-        if (tmpNative == null)
+    public void startNativeLoader(final NoxAdNativeListener listener) {
+        if (listener == null)
             return;
-        TelnonoAdFetcher.build().startNativeAdFetch(tmpNative.getNativeID(), tmpNative.getTelnoNoTemplate(), new OnAdCacheStartListener() {
+        TelnonoAdFetcher.build().startNativeAdFetch(listener.getNativeID(), listener.getTelnoNoTemplate(), new OnAdCacheStartListener() {
             @Override
             public void startSuccess() {
                 PluginUtils.e(TAG, "startSuccess");
                 NoxEvent noxEvent = new NoxEvent();
                 noxEvent.setCode(0);
                 noxEvent.setMessage("startSuccess");
-                tmpNative.onRequestFinish(noxEvent, null);
+                listener.onRequestFinish(noxEvent, null);
             }
 
             @Override
@@ -259,7 +259,7 @@ public class NativeAdHandler {
                 NoxEvent noxEvent = new NoxEvent();
                 noxEvent.setCode(errorCode);
                 noxEvent.setMessage(errorMsg);
-                tmpNative.onRequestFinish(noxEvent, null);
+                listener.onRequestFinish(noxEvent, null);
             }
         });
 

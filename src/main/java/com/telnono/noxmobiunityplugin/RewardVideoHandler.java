@@ -47,16 +47,16 @@ public class RewardVideoHandler {
      * Blocks the calling thread until the UI thread has run the query. Returns false if the query
      * throws or the wait is interrupted.
      */
-    public boolean isRewardVideoAvailable(final String mRewardVideoPlacement) {
+    public boolean isRewardVideoAvailable(final String rewardVideoPlacement) {
         final FutureTask<Boolean> task = new FutureTask<>(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                return Telnono.getInstance().hasAvailableAdSource(mRewardVideoPlacement);
+                return Telnono.getInstance().hasAvailableAdSource(rewardVideoPlacement);
             }
         });
         TelnonoSDKUnityPlugin.getCurrentActivity().runOnUiThread(task);
         try {
-            return task.get().booleanValue();
+            return task.get();
         } catch (ExecutionException e) {
             PluginUtils.e("Error", "isRewardVideoAvailable " + "Call has thrown an exception" + e.getCause());
         } catch (InterruptedException e) {
@@ -65,35 +65,35 @@ public class RewardVideoHandler {
         return false;
     }
 
-    public void loadRewardVideo(final String mRewardVideoPlacement) {
+    public void loadRewardVideo(final String rewardVideoPlacement) {
         Runnable loadTask = new Runnable() {
             @Override
             public void run() {
-                PluginUtils.e(TAG, "loadRewardVideo---pid:" + mRewardVideoPlacement);
+                PluginUtils.e(TAG, "loadRewardVideo---pid:" + rewardVideoPlacement);
                 // A source that is already available reports success at once, with no new fetch.
                 // Otherwise a wait listener is added on every call, even when the fetch was
                 // started earlier.
-                if (Telnono.getInstance().hasAvailableAdSource(mRewardVideoPlacement)) {
+                if (Telnono.getInstance().hasAvailableAdSource(rewardVideoPlacement)) {
                     AiadVideo video = new AiadVideo();
-                    video.setPlacementId(mRewardVideoPlacement);
+                    video.setPlacementId(rewardVideoPlacement);
                     loadListenerProxy.onLoadSuccess(video);
                 } else {
                     //等待广告加载成功
-                    Telnono.getInstance().waitAdCacheForSuccess(mRewardVideoPlacement, new OnWaitListener() {
+                    Telnono.getInstance().waitAdCacheForSuccess(rewardVideoPlacement, new OnWaitListener() {
                         @Override
                         public void waitBack(String pid) {
                             AiadVideo video = new AiadVideo();
-                            video.setPlacementId(mRewardVideoPlacement);
+                            video.setPlacementId(rewardVideoPlacement);
                             loadListenerProxy.onLoadSuccess(video);
                         }
                     });
 
                     // The placement is recorded before the start result is known, so later loads
                     // do not retry a failed start.
-                    if (!getRewardStartStatus(mRewardVideoPlacement)) {
-                        recordRewardStart(mRewardVideoPlacement);
+                    if (!getRewardStartStatus(rewardVideoPlacement)) {
+                        recordRewardStart(rewardVideoPlacement);
                         //加载广告
-                        TelnonoAdFetcher.build().startRewardedVideoAdFetch(mRewardVideoPlacement, new OnAdCacheStartListener() {
+                        TelnonoAdFetcher.build().startRewardedVideoAdFetch(rewardVideoPlacement, new OnAdCacheStartListener() {
                             @Override
                             public void startSuccess() {
 
@@ -124,11 +124,11 @@ public class RewardVideoHandler {
     /**
      * Posts the show call to the UI thread and returns without waiting.
      */
-    public void showRewardVideo(final String mRewardVideoPlacement) {
+    public void showRewardVideo(final String rewardVideoPlacement) {
         Runnable showTask = new Runnable() {
             @Override
             public void run() {
-                Telnono.getInstance().showRewardedVideoAd(mRewardVideoPlacement, showListenerProxy);
+                Telnono.getInstance().showRewardedVideoAd(rewardVideoPlacement, showListenerProxy);
             }
         };
         TelnonoSDKUnityPlugin.getCurrentActivity().runOnUiThread(showTask);
