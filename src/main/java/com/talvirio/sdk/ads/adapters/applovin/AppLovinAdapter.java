@@ -198,7 +198,7 @@ public class AppLovinAdapter extends AbstractAdapter {
                 }
 
                 @Override
-                public void onNativeAdsFailedToLoad(final int i) {
+                public void onNativeAdsFailedToLoad(final int errorCode) {
                     if (listener != null) {
                         if (appLovinHandler == null) {
                             appLovinHandler = new Handler(Looper.getMainLooper());
@@ -206,7 +206,7 @@ public class AppLovinAdapter extends AbstractAdapter {
                         appLovinHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onNativeLoadFailed(i, "load error");
+                                listener.onNativeLoadFailed(errorCode, "load error");
                             }
                         });
                     }
@@ -372,16 +372,16 @@ public class AppLovinAdapter extends AbstractAdapter {
                 // most one onAdLoaded per adId.
                 if (!bannerLoad.containsKey(adId)) {
                     bannerLoad.put(adId, true);
-                    final BannerAd nativeAd = new BannerAd();
-                    nativeAd.setPlacementId(placementId);
-                    nativeAd.setNetworkSourceName("AppLovin");
-                    nativeAd.setSourceType("AppLovin");
-                    nativeAd.setCreateTime(System.currentTimeMillis());
-                    nativeAd.setBidRequestId(bidRequestId);
-                    nativeAd.setSessionId(sessionId);
-                    nativeAd.setAdId(adId);
-                    nativeAd.setSourceId(sourceId);
-                    nativeAd.setAppId(appId);
+                    final BannerAd bannerAd = new BannerAd();
+                    bannerAd.setPlacementId(placementId);
+                    bannerAd.setNetworkSourceName("AppLovin");
+                    bannerAd.setSourceType("AppLovin");
+                    bannerAd.setCreateTime(System.currentTimeMillis());
+                    bannerAd.setBidRequestId(bidRequestId);
+                    bannerAd.setSessionId(sessionId);
+                    bannerAd.setAdId(adId);
+                    bannerAd.setSourceId(sourceId);
+                    bannerAd.setAppId(appId);
                     // The view is stored only after a successful receive. Until then, showBannerAd
                     // finds nothing and reports "third source error".
                     saveAppLovinBannerViewByAdId(adId, appLovinAdView);
@@ -392,7 +392,7 @@ public class AppLovinAdapter extends AbstractAdapter {
                         appLovinHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onAdLoaded(nativeAd);
+                                listener.onAdLoaded(bannerAd);
                             }
                         });
                     }
@@ -400,7 +400,7 @@ public class AppLovinAdapter extends AbstractAdapter {
             }
 
             @Override
-            public void failedToReceiveAd(final int i) {
+            public void failedToReceiveAd(final int errorCode) {
                 if (null != listener) {
                     if (appLovinHandler == null) {
                         appLovinHandler = new Handler(Looper.getMainLooper());
@@ -408,7 +408,7 @@ public class AppLovinAdapter extends AbstractAdapter {
                     appLovinHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onAdError(i, "third load fail");
+                            listener.onAdError(errorCode, "third load fail");
                         }
                     });
                 }
@@ -589,7 +589,7 @@ public class AppLovinAdapter extends AbstractAdapter {
             }
 
             @Override
-            public void failedToReceiveAd(final int i) {
+            public void failedToReceiveAd(final int errorCode) {
                 // A failed load releases the guard so the next load can proceed.
                 isInterstitialLimit = false;
                 if (listener != null) {
@@ -599,7 +599,7 @@ public class AppLovinAdapter extends AbstractAdapter {
                     appLovinHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onInterstitialLoadFailed(i, "third load failed");
+                            listener.onInterstitialLoadFailed(errorCode, "third load failed");
                         }
                     });
                 }
@@ -672,24 +672,24 @@ public class AppLovinAdapter extends AbstractAdapter {
             @Override
             public void adReceived(AppLovinAd appLovinAd) {
                 rewardedAds.put(adId, rewardAd);
-                RewardedVideoAd nativeAd = new RewardedVideoAd();
-                nativeAd.setPlacementId(placementId);
-                nativeAd.setSourceType("AppLovin");
-                nativeAd.setNetworkSourceName("AppLovin");
-                nativeAd.setBidRequestId(bidRequestId);
-                nativeAd.setSessionId(sessionId);
-                nativeAd.setAdId(adId);
-                nativeAd.setSourceId(sourceId);
-                nativeAd.setAppId(appId);
+                RewardedVideoAd rewardedVideoAd = new RewardedVideoAd();
+                rewardedVideoAd.setPlacementId(placementId);
+                rewardedVideoAd.setSourceType("AppLovin");
+                rewardedVideoAd.setNetworkSourceName("AppLovin");
+                rewardedVideoAd.setBidRequestId(bidRequestId);
+                rewardedVideoAd.setSessionId(sessionId);
+                rewardedVideoAd.setAdId(adId);
+                rewardedVideoAd.setSourceId(sourceId);
+                rewardedVideoAd.setAppId(appId);
                 // Unlike the other load callbacks, rewarded success is delivered directly on the
                 // thread AppLovin calls back on, not posted to the main handler.
                 if (listener != null) {
-                    listener.onLoadSuccess(nativeAd);
+                    listener.onLoadSuccess(rewardedVideoAd);
                 }
             }
 
             @Override
-            public void failedToReceiveAd(final int i) {
+            public void failedToReceiveAd(final int errorCode) {
                 isRewardedLimit = false;
                 // The availability listener is told this placement has no video before the load
                 // failure is reported.
@@ -698,7 +698,7 @@ public class AppLovinAdapter extends AbstractAdapter {
                 }
 
                 if (listener != null) {
-                    listener.onLoadFailed(i, "third load failed");
+                    listener.onLoadFailed(errorCode, "third load failed");
                 }
                 // Removing an adId that was never stored is a no-op.
                 clearShowedReward(adId);
@@ -762,12 +762,12 @@ public class AppLovinAdapter extends AbstractAdapter {
                 }
 
                 @Override
-                public void validationRequestFailed(AppLovinAd appLovinAd, int i) {
+                public void validationRequestFailed(AppLovinAd appLovinAd, int responseCode) {
                     // A failed reward validation is reported as a video error and releases the
                     // guard.
                     isRewardedLimit = false;
                     if (null != listener) {
-                        listener.onVideoError(i, "applovin reward show error");
+                        listener.onVideoError(responseCode, "applovin reward show error");
                     }
                 }
 
@@ -785,7 +785,7 @@ public class AppLovinAdapter extends AbstractAdapter {
                 }
 
                 @Override
-                public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
+                public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
                     if (listener != null) {
                         listener.onVideoFinish();
                     }
@@ -974,7 +974,7 @@ public class AppLovinAdapter extends AbstractAdapter {
     }
 
     @Override
-    public void setDebugMode(Context context, AdUnitEntity properties, boolean b) {
+    public void setDebugMode(Context context, AdUnitEntity properties, boolean debug) {
 
     }
 

@@ -99,8 +99,8 @@ public class AppLovinMediationAdapter extends AbstractAdapter {
     }
 
     @Override
-    public void init(String sourceKey, BaseContext context, AdUnitEntity event, OnVideoPlacementAvailableListener listener) {
-        super.init(sourceKey, context, event, listener);
+    public void init(String sourceKey, BaseContext context, AdUnitEntity originSource, OnVideoPlacementAvailableListener listener) {
+        super.init(sourceKey, context, originSource, listener);
         // Initialize only when the SDK is not yet enabled. The MAX mediation provider must be set
         // before initializeSdk.
         if (!AppLovinSdk.getInstance(context.getContext()).isEnabled()) {
@@ -117,8 +117,8 @@ public class AppLovinMediationAdapter extends AbstractAdapter {
     }
 
     @Override
-    public void initForResult(String sourceKey, BaseContext context, AdUnitEntity event, OnAdapterInitListener listener) {
-        super.initForResult(sourceKey, context, event, listener);
+    public void initForResult(String sourceKey, BaseContext context, AdUnitEntity originSource, OnAdapterInitListener listener) {
+        super.initForResult(sourceKey, context, originSource, listener);
         // Three outcomes. If an earlier call here finished init, report success. If the SDK is
         // already enabled by other means, report success at once without setting isInit. If
         // another call is still initializing, report failure rather than waiting.
@@ -162,21 +162,21 @@ public class AppLovinMediationAdapter extends AbstractAdapter {
 
     // native
     @Override
-    public void loadNativeAd(AdUnitEntity originSource, AdSize size, PlacementEntity placementEntity, int requestTimeout, final OnNativeLoadListener listener) {
+    public void loadNativeAd(AdUnitEntity originSource, AdSize size, PlacementEntity placementEntity, int nativeLayoutType, final OnNativeLoadListener listener) {
         // Native ads are not served by this adapter. Every load fails at once with -1.
         if(listener != null) {
             listener.onNativeLoadFailed(-1, "nothing");
         }
     }
 
-    private void saveNativeAds(String adId, NativeAd nativeAd, AppLovinNativeAd admobNativeUnifiedAd) {
+    private void saveNativeAds(String adId, NativeAd nativeAd, AppLovinNativeAd appLovinNativeAd) {
         // Empty adId or null nativeAd stores nothing. Otherwise the adId is written onto nativeAd
         // so later lookups match.
         if (TextUtils.isEmpty(adId) || nativeAd == null) {
             return;
         }
         nativeAd.setAdId(adId);
-        nativeAds.put(adId, admobNativeUnifiedAd);
+        nativeAds.put(adId, appLovinNativeAd);
     }
 
     /**
@@ -942,7 +942,7 @@ public class AppLovinMediationAdapter extends AbstractAdapter {
     }
 
     @Override
-    public void setDebugMode(Context context, AdUnitEntity event, boolean debug) {
+    public void setDebugMode(Context context, AdUnitEntity originSource, boolean debug) {
 
     }
 
@@ -971,11 +971,11 @@ public class AppLovinMediationAdapter extends AbstractAdapter {
     @Override
     public String getMediationSDKVersion() {
         // Reports the version of the linked AppLovin SDK.
-        return com.applovin.sdk.AppLovinSdk.VERSION;
+        return AppLovinSdk.VERSION;
     }
 
     @Override
-    public void startDebuggerView(Context context, AdUnitEntity event) {
+    public void startDebuggerView(Context context, AdUnitEntity originSource) {
         AppLovinSdk.getInstance(context).showMediationDebugger();
     }
 
@@ -988,7 +988,7 @@ public class AppLovinMediationAdapter extends AbstractAdapter {
         }
     }
 
-    private boolean isInPeriodTime(long now, long time) {
-        return (System.currentTimeMillis() - now) < (time * 1000);
+    private boolean isInPeriodTime(long createTime, long limitSecond) {
+        return (System.currentTimeMillis() - createTime) < (limitSecond * 1000);
     }
 }

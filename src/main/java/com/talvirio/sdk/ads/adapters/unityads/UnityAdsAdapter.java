@@ -101,7 +101,7 @@ public class UnityAdsAdapter extends AbstractAdapter {
     @Override
     public void init(String pid, BaseContext context, AdUnitEntity serverParam, OnVideoPlacementAvailableListener listener) {
         super.init(pid, context, serverParam, listener);
-        Log.d("UnityAdsAdapter", "init====>>>>>UnityAds version:" + UnityAds.getVersion());
+        Log.d(TAG, "init====>>>>>UnityAds version:" + UnityAds.getVersion());
         if (serverParam != null) {
             if (!TextUtils.isEmpty(serverParam.getSourceId())) {
                 if (!sourceMatchMap.containsKey(serverParam.getSourceId())) {
@@ -205,9 +205,9 @@ public class UnityAdsAdapter extends AbstractAdapter {
 
                         if (rewardedVideoLoadListeners != null && rewardedVideoLoadListeners.size() > 0) {
                             boolean has = false;
-                            Iterator<String> iterator_1 = rewardedVideoLoadListeners.keySet().iterator();
-                            while (iterator_1.hasNext()) {
-                                String adId = iterator_1.next();
+                            Iterator<String> iterator = rewardedVideoLoadListeners.keySet().iterator();
+                            while (iterator.hasNext()) {
+                                String adId = iterator.next();
                                 UnityAdsTempEntity tempEntity = rewardedVideoAds.get(adId);
                                 String sourceId = null;
                                 String appId = null;
@@ -234,7 +234,7 @@ public class UnityAdsAdapter extends AbstractAdapter {
                                             loadListener.onLoadSuccess(ad);
                                         }
 
-                                        iterator_1.remove();
+                                        iterator.remove();
                                         has = true;
                                     }
                                 }
@@ -248,13 +248,13 @@ public class UnityAdsAdapter extends AbstractAdapter {
             }
 
             @Override
-            public void onPlacementContentStateChange(String placementId, PlacementContent placementContent, UnityMonetization.PlacementContentState placementContentState, UnityMonetization.PlacementContentState placementContentState1) {
-                errorLog(TAG, "onPlacementContentStateChange content:" + placementContent.getType() + "---state:" + placementContentState.name() + "---state1:" + placementContentState1.name());
+            public void onPlacementContentStateChange(String placementId, PlacementContent placementContent, UnityMonetization.PlacementContentState previousState, UnityMonetization.PlacementContentState newState) {
+                errorLog(TAG, "onPlacementContentStateChange content:" + placementContent.getType() + "---state:" + previousState.name() + "---state1:" + newState.name());
             }
 
             @Override
-            public void onUnityServicesError(UnityServices.UnityServicesError unityServicesError, String s) {
-                errorLog(TAG, "onUnityAdsError---->" + unityServicesError + "---message--->" + s);
+            public void onUnityServicesError(UnityServices.UnityServicesError unityServicesError, String message) {
+                errorLog(TAG, "onUnityAdsError---->" + unityServicesError + "---message--->" + message);
                 // Service errors are handed to the main thread. The pending video loads are looked
                 // up by the stored placement id fields, not by adId.
                 Handler handler = new Handler(Looper.getMainLooper());
@@ -277,7 +277,7 @@ public class UnityAdsAdapter extends AbstractAdapter {
                             // With no matching pending load, the error goes to the show listener
                             // with code 2006.
                             if (showListener != null) {
-                                showListener.onVideoError(2006, s);
+                                showListener.onVideoError(2006, message);
                             }
                         }
                     }
@@ -291,7 +291,7 @@ public class UnityAdsAdapter extends AbstractAdapter {
      * Native ads are not offered through this network. The listener fails at once with -1.
      */
     @Override
-    public void loadNativeAd(AdUnitEntity serverParam, AdSize size, PlacementEntity placementEntity, int sdkConfigType, OnNativeLoadListener listener) {
+    public void loadNativeAd(AdUnitEntity serverParam, AdSize size, PlacementEntity placementEntity, int nativeLayoutType, OnNativeLoadListener listener) {
         if (listener != null) {
             listener.onNativeLoadFailed(-1, "not support");
         }
