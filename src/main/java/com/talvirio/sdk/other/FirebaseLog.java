@@ -311,7 +311,7 @@ public class FirebaseLog {
 
     public void trackSDKConfigEvent(@ConfigStepKey String status, String placementId) {
         // Uses the same defaults as the no-error mediation event: code 0 and an empty message.
-        trackSDKConfigEvent(status, placementId, 0, "");
+        trackSDKConfigEvent(status, placementId, VALUE_NO_ERROR_DEFAULT, "");
     }
 
     public void trackSDKConfigEvent(@ConfigStepKey String status, String placementId, int code, String msg) {
@@ -647,7 +647,7 @@ public class FirebaseLog {
         bundle.putInt("retry_times", retryTime);
         bundle.putLong("retry_interval", retryInterval);
 
-        int cachePoolResult = poolResult ? 1 : 0;
+        int cachePoolResult = poolResult ? REQUEST_RESULT_FLAG_SUCCESS : REQUEST_RESULT_FLAG_FAILED;
         bundle.putInt("req_pool_result", cachePoolResult);
 
         bundle.putLong("req_spend_time", spendTime);
